@@ -1,0 +1,3 @@
+package com.Pelrotix.Pelrotix.member;
+
+public final class PelrotixHDSeriesInfo$$ExternalSyntheticBackport0 {}
