@@ -1,6 +1,6 @@
 package org.schabi.newpipe;
 
-import com.pelrotix.pelrotix.LOGCAT;
+import com.Pelrotix.Pelrotix.LOGCAT;
 
 import java.io.IOException;
 import java.util.List;

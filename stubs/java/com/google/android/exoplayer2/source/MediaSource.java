@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ExoPlayer 2 library (2.7-era API), written for this project from its callers
+ * (youtube/YoutubePlayer, youtube/BasePlayer, player/VideoExoPlayer), not from the library's source.
+ * Only the members the project calls are here; playback is handed to android.media.MediaPlayer.
+ */
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+
+/** The media a player plays; here it carries the media's address, which the player hands to MediaPlayer. */
+public interface MediaSource {
+	Uri getUri();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ExoPlayer 2 library (2.7-era API), written for this project from its callers
+ * (youtube/YoutubePlayer, youtube/BasePlayer, player/VideoExoPlayer), not from the library's source.
+ * Only the members the project calls are here; playback is handed to android.media.MediaPlayer.
+ */
+package com.google.android.exoplayer2.upstream;
+
+/** Reads media data (MediaPlayer reads the data here). */
+public interface DataSource {
+
+	/** Makes DataSources; a holder of its settings here. */
+	interface Factory {
+	}
+}

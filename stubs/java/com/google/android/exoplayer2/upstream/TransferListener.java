@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ExoPlayer 2 library (2.7-era API), written for this project from its callers
+ * (youtube/YoutubePlayer, youtube/BasePlayer, player/VideoExoPlayer), not from the library's source.
+ * Only the members the project calls are here; playback is handed to android.media.MediaPlayer.
+ */
+package com.google.android.exoplayer2.upstream;
+
+/** Told about data transfers (MediaPlayer does the transfers here, so it is only held). */
+public interface TransferListener {
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the NewPipe extractor library (org.schabi.newpipe.extractor), written for this project
+ * from its callers (com.pelrotix.YoutubeUrlExtractor.asyncTaskNewPipYoutubeExtractor,
+ * org.schabi.newpipe.NewPipYoutubeExtractor, org.schabi.newpipe.NewPipDownloader), not from the
+ * library's source. Only the members the project calls are here. It reads the video site named by the
+ * system property stub.youtube.site (page format: /work/youtube_page_format.txt, kept in the README).
+ */
+package org.schabi.newpipe.extractor.services.youtube;
+
+import org.schabi.newpipe.extractor.exceptions.ExtractionException;
+import org.schabi.newpipe.extractor.services.youtube.extractors.YoutubeStreamExtractor;
+
+/** The video site. */
+public final class YoutubeService {
+
+	public YoutubeService() {
+	}
+
+	/** An extractor for the video a watch / youtu.be / embed URL names; ExtractionException if it names none. */
+	public YoutubeStreamExtractor getStreamExtractor(String url) throws ExtractionException {
+		return new YoutubeStreamExtractor(url);
+	}
+}
