@@ -14,10 +14,14 @@ if [ ! -f "$JAVA_HOME/include/jni.h" ]; then
 	exit 1
 fi
 
+LIBS="smfstub kfmanage pelrotix_midi_utils timidityplusplus timidityhelper soxhelper usbcontrol sanangeles kpidata GetMac"
+
 mkdir -p "$OUT"
-# Nothing to do when no source changed since the last build.
+# Nothing to do when every library is there and no source changed since the last build.
 if [ -f "$OUT/.built" ] && [ -z "$(find "$SRC" -newer "$OUT/.built" -type f)" ]; then
-	exit 0
+	missing=
+	for l in $LIBS; do [ -f "$OUT/lib$l.so" ] || missing=1; done
+	[ -n "$missing" ] || exit 0
 fi
 
 CFLAGS="-std=gnu99 -O2 -g -Wall -Wextra -Wno-unused-parameter -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux"

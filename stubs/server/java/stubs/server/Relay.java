@@ -78,7 +78,12 @@ final class Relay extends WebSocketServer {
 	@Override
 	public synchronized void onOpen(WebSocket conn, ClientHandshake handshake) {
 		Map<String, String> q = new LinkedHashMap<>();
-		String raw = URI.create(handshake.getResourceDescriptor()).getRawQuery();
+		String raw;
+		try {
+			raw = URI.create(handshake.getResourceDescriptor()).getRawQuery();
+		} catch (IllegalArgumentException e) {
+			raw = null;
+		}
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');

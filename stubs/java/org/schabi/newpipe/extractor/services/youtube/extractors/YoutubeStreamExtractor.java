@@ -70,11 +70,10 @@ public class YoutubeStreamExtractor {
 		Response response = downloader.get(pageUrl,
 				Collections.singletonMap("Accept-Language", Collections.singletonList("en")));
 		int code = response.responseCode();
-		if (code == 404) {
-			throw new ExtractionException("Content not available: video " + mVideoId);
-		}
 		if (code < 200 || code > 299) {
-			throw new ExtractionException("Video page answered HTTP " + code + " for video " + mVideoId);
+			String reason = errorOf(response.responseBody(), code);
+			throw new ExtractionException((code == 404 ? "Content not available: " : "Video page failed: ") + reason
+					+ " (video " + mVideoId + ")");
 		}
 		String base = response.latestUrl() != null ? response.latestUrl() : pageUrl;
 		try {
@@ -123,6 +122,15 @@ public class YoutubeStreamExtractor {
 	private void assertPageFetched() {
 		if (mVideoStreams == null) {
 			throw new IllegalStateException("Page is not fetched; call fetchPage() first");
+		}
+	}
+
+	/** The "error" text of a JSON answer, else "HTTP <code>". */
+	private static String errorOf(String body, int code) {
+		try {
+			return new JSONObject(body).optString("error", "HTTP " + code);
+		} catch (JSONException e) {
+			return "HTTP " + code;
 		}
 	}
 
