@@ -11,7 +11,8 @@ import java.io.File;
 
 /**
  * The start command (see README): runs the app under Robolectric from PelrotixActivity (or, with
- * -Dfrom=player, from the player), with the stand-in servers up, presses the keys of -Dkeys, then prints what
+ * -Dfrom=player, from the player), with the stand-in servers up and the folders of -Dstorage attached as storage
+ * volumes, presses the keys of -Dkeys, then prints what
  * the screen shows and saves it as a PNG (-Dpng, default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +21,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host host = new Host();
+        int volume = 1;
+        for (String folder : System.getProperty("storage", "").split(",")) {
+            if (!folder.trim().isEmpty()) {
+                ShadowHostStorageManager.Attach(new File(folder.trim()), String.format("%04X-0001", volume++), "DISK");
+            }
+        }
         if ("player".equals(System.getProperty("from"))) {
             host.launch(PelrotixPlayerActivity.class);
         } else {
