@@ -53,6 +53,9 @@ public final class Host {
 
     private final Deque<Entry> stack = new ArrayDeque<>();
 
+    /** The intents for other apps (settings, package installer, ...) the app started, in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
+
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
@@ -65,7 +68,17 @@ public final class Host {
 
     public Host() {
         StandInServers.ensureStarted();
+        // Native graphics look up their NIO classes on first use: that must be this (main) thread, not an app thread.
+        Bitmap warm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        new Canvas(warm).drawText("x", 0, 2, new android.graphics.Paint());
+        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(64));
+        // Robolectric resets only its own shadows between tests: each test starts with the machine's cards, no disks.
+        ShadowHostNetworkUtils.reset();
+        ShadowHostStorageManager.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mediaDurationMs, 50));
+        // The native graphics look their JNI classes (java.nio buffers) up on first use, which fails on the app's
+        // own threads (e.g. KaraokeMenu's drawing thread): the first use happens here, on the test's thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     /** Starts an activity as the launcher would. */
@@ -118,8 +131,12 @@ public final class Host {
                 launch(started.intent, started.requestCode);
             } else {
                 System.out.println("[host] intent for another app: " + started.intent);
+                otherApps.add(started.intent);
                 if (started.requestCode >= 0) {
+                    // The other app's screen covers this one and returns nothing: the result comes while paused.
+                    stack.peek().controller.pause();
                     shadowOf(top).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+                    stack.peek().controller.resume();
                 }
             }
             return;
@@ -214,11 +231,13 @@ public final class Host {
         Pump(200);
     }
 
+    /** The app's view id of that name, else the framework's (button1/button2: an AlertDialog's positive/negative). */
     public int Id(String idName) {
-        return top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        return id != 0 ? id : top().getResources().getIdentifier(idName, "id", "android");
     }
 
-    /** The keys of the start command: remote keys, WAIT[:ms], TYPE:<id>=<text>, CLICK:<id>. */
+    /** The keys of the start command: remote keys, WAIT[:ms], TYPE:<id>=<text>, CLICK:<id>, PHONE:<msgType>[:<field>=<value>;...] (HostPhone). */
     public void Do(String action) {
         if (action.startsWith("WAIT")) {
             Pump(action.contains(":") ? Long.parseLong(action.substring(5)) : 2000);
@@ -227,6 +246,8 @@ public final class Host {
             Type(parts[0], parts[1]);
         } else if (action.startsWith("CLICK:")) {
             Click(action.substring(6));
+        } else if (action.startsWith("PHONE:")) {
+            HostPhone.Do(this, action.substring(6));
         } else {
             Press(action);
         }
