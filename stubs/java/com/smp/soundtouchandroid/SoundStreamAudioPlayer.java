@@ -24,14 +24,16 @@ public class SoundStreamAudioPlayer implements Runnable {
 
 	private final int mTrack;
 	private final String mFileName;
-	private final float mTempo;
-	private final float mPitchSemi;
+	private float mTempo;
+	private float mPitchSemi;
 	private final long mDurationUs;
 	private final MediaPlayer mMediaPlayer;
 	private final Object mLock = new Object();
 
 	private volatile OnProgressChangedListener mListener;
 	private boolean mStartRequested;
+	private boolean mPlaying;                // run() has started the MediaPlayer
+	private boolean mPaused;
 	private boolean mStopped;
 	private boolean mTrackEnded;
 	private String mError;
@@ -99,11 +101,33 @@ public class SoundStreamAudioPlayer implements Runnable {
 		}
 	}
 
-	/** Starts the playback that run() drives. */
+	/** Starts the playback that run() drives; after pause() it resumes it. */
 	public void start() {
 		synchronized (mLock) {
+			if (mPaused && mPlaying && !mReleased) {
+				try {
+					mMediaPlayer.start();
+				} catch (IllegalStateException e) {
+					Log.w(TAG, "start: " + e);
+				}
+			}
+			mPaused = false;
 			mStartRequested = true;
 			mLock.notifyAll();
+		}
+	}
+
+	/** Pauses the playback; start() resumes it. */
+	public void pause() {
+		synchronized (mLock) {
+			mPaused = true;
+			if (mPlaying && !mReleased) {
+				try {
+					mMediaPlayer.pause();
+				} catch (IllegalStateException e) {
+					Log.w(TAG, "pause: " + e);
+				}
+			}
 		}
 	}
 
@@ -159,11 +183,12 @@ public class SoundStreamAudioPlayer implements Runnable {
 			try {
 				applyVolumeLocked();
 				mMediaPlayer.start();
+				mPlaying = true;
+				if (mPaused) {
+					mMediaPlayer.pause();
+				}
 				if (mTempo != 1f || mPitchSemi != 0f) {
-					PlaybackParams params = new PlaybackParams();
-					params.setSpeed(mTempo);
-					params.setPitch((float) Math.pow(2.0, mPitchSemi / 12.0));
-					mMediaPlayer.setPlaybackParams(params);
+					applyParamsLocked();
 				}
 			} catch (IllegalStateException | IllegalArgumentException e) {
 				mError = "Cannot play " + mFileName + ": " + e.getMessage();
@@ -222,6 +247,36 @@ public class SoundStreamAudioPlayer implements Runnable {
 			} catch (IllegalStateException e) {
 				Log.w(TAG, "getCurrentPosition: " + e);
 			}
+		}
+	}
+
+	/** Tempo (1 = normal speed, pitch kept), from now on. */
+	public void setTempo(float tempo) {
+		synchronized (mLock) {
+			mTempo = tempo;
+			applyParamsLocked();
+		}
+	}
+
+	/** Key shift in semitones, from now on. */
+	public void setPitchSemi(float pitchSemi) {
+		synchronized (mLock) {
+			mPitchSemi = pitchSemi;
+			applyParamsLocked();
+		}
+	}
+
+	private void applyParamsLocked() {
+		if (!mPlaying || mReleased) {
+			return;
+		}
+		PlaybackParams params = new PlaybackParams();
+		params.setSpeed(mTempo);
+		params.setPitch((float) Math.pow(2.0, mPitchSemi / 12.0));
+		try {
+			mMediaPlayer.setPlaybackParams(params);
+		} catch (IllegalStateException | IllegalArgumentException e) {
+			Log.w(TAG, "setPlaybackParams: " + e);
 		}
 	}
 

@@ -5,7 +5,7 @@
 // answers unpaid, songs are served for real. Favourites, order history, play sessions and orders are kept per
 // customer in memory while the server runs.
 //   /api/<name>               <name> = the string resource name without "url_"
-//   /media/<file>             pictures, the app update file (data/media)
+//   /media/<file>             pictures, the app update file, song data packages (data/media)
 //   /media/song/<No>.mp4      media of an online song;  /media/yt/<VideoId>/<av.mp4|video.mp4|audio.m4a>
 //   /youtube/watch?v=<id>     the video-site page the NewPipe replacement reads (JSON)
 //   /pay/<order_id>           the payment page of an order (never completes)
@@ -57,6 +57,7 @@ final class WebApi implements HttpHandler {
 	private final String base;
 	private final Catalogue catalogue;
 	private final List<Map<String, String>> packages;
+	private final List<Map<String, String>> songDataPackages;
 	private final Map<String, String> memberStatus = new HashMap<>();
 	private final Map<String, String> cardStatus = new HashMap<>();
 	private final Map<String, Map<String, String>> streams = new LinkedHashMap<>();
@@ -79,6 +80,7 @@ final class WebApi implements HttpHandler {
 		this.base = base;
 		this.catalogue = new Catalogue(data.resolve("songs.tsv"));
 		this.packages = Catalogue.readTsv(data.resolve("packages.tsv"));
+		this.songDataPackages = Catalogue.readTsv(data.resolve("song_data_packages.tsv"));
 		for (Map<String, String> r : Catalogue.readTsv(data.resolve("members.tsv"))) memberStatus.put(r.get("mac").toUpperCase(), r.get("status"));
 		for (Map<String, String> r : Catalogue.readTsv(data.resolve("scratch_cards.tsv"))) cardStatus.put(r.get("card"), r.get("status"));
 		for (Map<String, String> r : Catalogue.readTsv(data.resolve("streams.tsv"))) streams.put(r.get("name"), r);
@@ -90,6 +92,7 @@ final class WebApi implements HttpHandler {
 		for (String f : new String[] {songMedia, appFile}) mediaFile(f);
 		for (Map<String, String> s : streams.values()) mediaFile(s.get("file"));
 		for (Map<String, String> p : packages) mediaFile(p.get("picture"));
+		for (Map<String, String> p : songDataPackages) mediaFile(p.get("file"));
 
 		// membership and HD-series device licence: always refused
 		api.put("api_production_tv_custom_identify", this::identify);
@@ -134,7 +137,10 @@ final class WebApi implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath();
-			if (path.startsWith("/api/")) {
+			if (path.equals("/api/query_song_data_manage_package_files")) {
+				// the one reply that is a JSON array (NetworkClass.GetDownloadSongDataManagePackageFilesInfo)
+				send(ex, 200, "application/json; charset=utf-8", Json.write(songDataPackageList()).getBytes(StandardCharsets.US_ASCII));
+			} else if (path.startsWith("/api/")) {
 				Function<Map<String, String>, Map<String, Object>> f = api.get(path.substring(5));
 				if (f == null) {
 					reply(ex, 404, Json.obj("result", -404, "message", "unknown api " + path));
@@ -380,6 +386,20 @@ final class WebApi implements HttpHandler {
 				"duration", duration);
 		m.putAll(streamLists(s));
 		return m;
+	}
+
+	/** The song data packages (.sdmpf) every box may download: version, address, size and MD5 of each file. */
+	private List<Object> songDataPackageList() {
+		List<Object> list = new ArrayList<>();
+		for (Map<String, String> r : songDataPackages) {
+			try {
+				list.add(Json.obj("SongVersion", r.get("version"), "PackagePath", base + "/media/" + r.get("file"),
+						"PackageSize", Long.toString(size(r.get("file"))), "PackageMD5", md5(media.resolve(r.get("file")))));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return list;
 	}
 
 	// ---- files and pages ---------------------------------------------------------------------------------

@@ -556,7 +556,7 @@ public class PelrotixHDSeriesInfo {
                 }
                 machineNoBytes[i] = (byte) (fileContent[index] ^ 0xAA);
             }
-            mKMachineNo = new String(machineNoBytes);
+            mKMachineNo = new String(machineNoBytes, 0, machineNoLength);
         }
         {
             int serialNoLength = Byte.toUnsignedInt(fileContent[OFFSET_OF_SERIAL_NO]);
@@ -571,7 +571,7 @@ public class PelrotixHDSeriesInfo {
                 }
                 serialNoBytes[i] = (byte) (fileContent[index] ^ 0x55);
             }
-            mKSerialNo = new String(serialNoBytes);
+            mKSerialNo = new String(serialNoBytes, 0, serialNoLength);
         }
 
         mKBType = Byte.toUnsignedInt(fileContent[OFFSET_OF_KBTYPE]);

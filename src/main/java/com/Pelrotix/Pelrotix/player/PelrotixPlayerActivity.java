@@ -1,7 +1,10 @@
 package com.Pelrotix.Pelrotix.player;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -134,6 +137,7 @@ public class PelrotixPlayerActivity extends Activity
     private boolean mMute;
     private boolean mGuideSing;
     private int mAudioKey;
+    private int mSpeedStep;
     private int mSongVolume;
     private int mVideoVolume;
     private int mMicVolume;
@@ -142,6 +146,8 @@ public class PelrotixPlayerActivity extends Activity
     private String mTempDirectory;
     private final ArrayList<com.smp.soundtouchandroid.SoundStreamAudioPlayer> mTracks = new ArrayList<>();
     private SpeechRecognizer mSpeechRecognizer;
+    /** Repeat count of the SELECT press being held (above 3 = a long press). */
+    private int mSelectRepeatCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +166,10 @@ public class PelrotixPlayerActivity extends Activity
         if (mGlobalVariable.DirPathOfAppStorage == null || mGlobalVariable.DirPathOfAppStorage.isEmpty()) {
             mGlobalVariable.DirPathOfAppStorage = getFilesDir().getAbsolutePath();
             mGlobalVariable.DirPathOfData = mGlobalVariable.DirPathOfAppStorage;
+        }
+        if (mGlobalVariable.DirPathOfInternalStorage == null || mGlobalVariable.DirPathOfInternalStorage.isEmpty()) {
+            mGlobalVariable.DirPathOfInternalStorage = com.Pelrotix.Pelrotix.Utility.GetInternalStorageDirectoryPath(this);
+            new File(mGlobalVariable.DirPathOfInternalStorage).mkdir();
         }
         mTempDirectory = mGlobalVariable.DirPathOfData;
 
@@ -187,7 +197,11 @@ public class PelrotixPlayerActivity extends Activity
 
         mMidiBoard = new USBtoSerialDeviceActivity(this);
         mMidiBoard.SetUartKeyfunction(this);
-        mMidiBoard.setOnCompletionListener(() -> mHandler.post(this::OnSongEnd));
+        mMidiBoard.setOnCompletionListener(() -> mHandler.post(() -> {
+            if (mPlayType == PLAY_MIDI_BOARD) {
+                OnSongEnd();
+            }
+        }));
         mMidiBoard.setOnChangeSpeedListener(speed -> mHandler.post(() -> {
             if (mPlayType == PLAY_MIDI_BOARD) {
                 mLyrics.Karaoke_Lyrics_SetSpeed(speed, mMidiBoard.GetTimeDivision());
@@ -208,10 +222,7 @@ public class PelrotixPlayerActivity extends Activity
         }
 
         if (BuildConfig.ENABLE_CSM202_DEVICE) {
-            mCSM202 = new CSM202(this);
-            mCSM202.Initiation();
-            mCSM202.SetCallback(new KuroCsm202Listener(this));
-            mCSM202.Open();
+            OpenCSM202();
         }
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -239,6 +250,8 @@ public class PelrotixPlayerActivity extends Activity
         mExoPlayer.SetSurfaceView(mVideoView);
 
         mLyrics = new KaraokeLyricsNdk(this, metrics.widthPixels, metrics.heightPixels);
+        mLyrics.LoadBitmapPNG(0);
+        mLyrics.CheckKaraokeFont(null);
         mLyricsView = new ClearGLSurfaceView2(this, mLyrics);
         root.addView(mLyricsView);
 
@@ -249,6 +262,9 @@ public class PelrotixPlayerActivity extends Activity
         mKaraokeMenu.SetUpdateVFDfunction(this);
         mKaraokeMenu.SetPlayControlFunction(this);
         mKaraokeMenu.setHandler(mHandler);
+        // A blank QR code until the relay opens the room (the menu's set-up reads it). 200 px: the size the menu
+        // lays out (under the playlist panel, 240 px wide at 1280x720).
+        mKaraokeMenu.setWebControllerURI(android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888));
         mKaraokeMenu.setZOrderOnTop(true);
         mKaraokeMenu.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         root.addView(mKaraokeMenu);
@@ -272,11 +288,31 @@ public class PelrotixPlayerActivity extends Activity
         mWebController.connect();
 
         mHandler.postDelayed(mIdleCheck, 1000);
+
+        IntentFilter storageFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        storageFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        storageFilter.addDataScheme("file");
+        registerReceiver(mStorageReceiver, storageFilter);
     }
+
+    /** A USB disk plugged in: its songs join the catalogue; pulled out: they leave it (KaraokeMenu checks which). */
+    private final BroadcastReceiver mStorageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
+                if (mKaraokeMenu.IsReady()) {
+                    mKaraokeMenu.MergeUsbDiskSong();
+                }
+            } else {
+                mKaraokeMenu.RemoveUsbDiskSong();
+            }
+        }
+    };
 
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        unregisterReceiver(mStorageReceiver);
         StopSong();
         mPlayList.WritePlayListToStorage();
         mKaraokeMenu.SaveSetupData();
@@ -334,10 +370,10 @@ public class PelrotixPlayerActivity extends Activity
             case KeyEvent.KEYCODE_DPAD_LEFT:          mKaraokeMenu.KeyLeft(); return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:         mKaraokeMenu.KeyRight(); return true;
             case BtKeyCode.SELECT:
-                if (event.getRepeatCount() > 3) {
-                    mKaraokeMenu.KeyOnLongClickSelect(event.getRepeatCount());
-                } else {
-                    mKaraokeMenu.KeySelect(event.getRepeatCount());
+                // Held down: a long press opens the function menu; the select itself runs on release (onKeyUp).
+                mSelectRepeatCount = event.getRepeatCount();
+                if (mSelectRepeatCount > 3) {
+                    mKaraokeMenu.KeyOnLongClickSelect(mSelectRepeatCount);
                 }
                 return true;
             case IRKeyCode.RETURN:                    KeyReturn(); return true;
@@ -405,10 +441,26 @@ public class PelrotixPlayerActivity extends Activity
             case IRKeyCode.PROG_YELLOW:
             case BtKeyCode.PROG_YELLOW:               mKaraokeMenu.OrderHistorMenu(); return true;
             case IRKeyCode.PROG_BLUE:
-            case BtKeyCode.PROG_BLUE:                 mKaraokeMenu.KaraokeMainMenuTurnON(); return true;
+            case BtKeyCode.PROG_BLUE:                 mKaraokeMenu.EnterUserBgVideoBrowserMenu(); return true;
             default:
                 return super.onKeyDown(keyCode, event);
         }
+    }
+
+    /** SELECT released: KeySelect with the press's repeat count; while a song plays and no menu or song number shows,
+     *  the software remote control menu opens. */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != BtKeyCode.SELECT || mKaraokeMenu == null || !mKaraokeMenu.IsReady()) {
+            return super.onKeyUp(keyCode, event);
+        }
+        if (!mKaraokeMenu.IsMenuON() && !mKaraokeMenu.IsSongNoInput() && mPlayType != PLAY_NONE && mPlayType != PLAY_PUBLIC_VIDEO) {
+            mKaraokeMenu.WhenSongPlayingDisplaySoftwareRemoteControlMenu();
+        } else {
+            mKaraokeMenu.KeySelect(mSelectRepeatCount);
+        }
+        mSelectRepeatCount = 0;
+        return true;
     }
 
     /** BACK: the menu goes back a level; with no menu open it asks to stop the song, or to leave. */
@@ -445,8 +497,8 @@ public class PelrotixPlayerActivity extends Activity
             @Override public void onBeginningOfSpeech() { mKaraokeMenu.UpdateSpeechInputMenu(1, "", 0); }
             @Override public void onRmsChanged(float rmsdB) { }
             @Override public void onBufferReceived(byte[] buffer) { }
-            @Override public void onEndOfSpeech() { mKaraokeMenu.UpdateSpeechInputMenu(2, "", 0); }
-            @Override public void onError(int error) { mKaraokeMenu.UpdateSpeechInputMenu(3, "", 0); }
+            @Override public void onEndOfSpeech() { }
+            @Override public void onError(int error) { mKaraokeMenu.UpdateSpeechInputMenu(3, getString(R.string.message_of_speech_recognition_fault), 0); }
             @Override public void onPartialResults(Bundle partialResults) { }
             @Override public void onEvent(int eventType, Bundle params) { }
 
@@ -454,9 +506,10 @@ public class PelrotixPlayerActivity extends Activity
             public void onResults(Bundle results) {
                 ArrayList<String> words = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
                 if (words == null || words.isEmpty()) {
-                    mKaraokeMenu.UpdateSpeechInputMenu(3, "", 0);
+                    mKaraokeMenu.UpdateSpeechInputMenu(3, getString(R.string.message_of_speech_recognition_fault), 0);
                 } else {
-                    mKaraokeMenu.UpdateSpeechInputMenu(4, words.get(0), 0);
+                    // Status 2: recognition ended, KaraokeMenu searches the words.
+                    mKaraokeMenu.UpdateSpeechInputMenu(2, words.get(0), 0);
                 }
             }
         });
@@ -632,7 +685,8 @@ public class PelrotixPlayerActivity extends Activity
         mMicVolume = Math.max(BuildConfig.MIC_VOLUME_MIN, Math.min(BuildConfig.MIC_VOLUME_MAX, level));
         mMidiBoard.SetMic(mMicVolume);
         if (mCSM202 != null && mCSM202.IsConnect()) {
-            mCSM202.setMicVol(0, mMicVolume);
+            mCSM202.setMicVol(CSM202.MIC_NUMBER_MIC1, mMicVolume);
+            mCSM202.setMicVol(CSM202.MIC_NUMBER_MIC2, mMicVolume);
         }
     }
 
@@ -706,13 +760,22 @@ public class PelrotixPlayerActivity extends Activity
         mKaraokeMenu.BackgroundOnOff(false);
         mMidiBoard.VFDdisplayCurrentPlaySongNo(mCurrentSong.No);
         mAudioKey = 0;
+        mSpeedStep = 0;
         mPaused = false;
         mGuideSing = false;
         if (!IsPaidMember()) {
             CountFreeSong();
-            mHandler.postDelayed(mFreeSongTimeUp, BuildConfig.SINGING_TIME_PER_FREE_SONG * 1000L);
+            mFreeSongEndTime = android.os.SystemClock.uptimeMillis() + BuildConfig.SINGING_TIME_PER_FREE_SONG * 1000L;
         }
+        PlaySong(mCurrentSong);
+    }
 
+    /** Plays a song by its source and file type (the free song's time limit, if any, set before). */
+    private void PlaySong(SongRecord song) {
+        if (!IsPaidMember()) {
+            mHandler.postAtTime(mFreeSongTimeUp, mFreeSongEndTime);
+        }
+        mCurrentSong = song;
         if ("Yt".equals(mCurrentSong.SourceID) || "9".equals(mCurrentSong.FileType)) {
             PlayYoutubeSong(mCurrentSong);
         } else if ("1".equals(mCurrentSong.SourceID)) {
@@ -725,6 +788,9 @@ public class PelrotixPlayerActivity extends Activity
             PlayMvSong(mCurrentSong);
         }
     }
+
+    /** When the free song that plays must end (SystemClock.uptimeMillis). */
+    private long mFreeSongEndTime;
 
     private final Runnable mFreeSongTimeUp = () -> {
         mKaraokeMenu.DisplayMessage(getString(R.string.message_of_free_song_time_up, BuildConfig.SINGING_TIME_PER_FREE_SONG), 3000);
@@ -785,20 +851,21 @@ public class PelrotixPlayerActivity extends Activity
     }
 
     /** MV with MP3 tracks: accompaniment (mpc) and guide vocal (mpd) through SoundStream, the lyrics on top, the
-     *  video muted and looping. */
+     *  song's video (or a background video without one) muted and looping. */
     private void PlayMp3Song(SongRecord song) {
         String root = GetSongRoot(song);
         String mpc = mTempDirectory + "/mpc.mp3";
         String mpd = mTempDirectory + "/mpd.mp3";
         String dlsf = root + "/lsf/" + song.FileName + ".dlsf";
-        if (!mKFManage.DecryptMP3File(root + "/mpc/" + song.FileName + ".mp3", mpc, 0)
-                || !mKFManage.DecryptMP3File(root + "/mpd/" + song.FileName + ".mp3", mpd, 0)) {
+        // DecryptMP3File takes the decrypted file first, then the song's file.
+        if (!mKFManage.DecryptMP3File(mpc, root + "/mpc/" + song.FileName + ".mp3", 0)
+                || !mKFManage.DecryptMP3File(mpd, root + "/mpd/" + song.FileName + ".mp3", 0)) {
             OnPlayError(getString(R.string.message_of_song_file_not_exist) + " " + song.No);
             return;
         }
         try {
-            mTracks.add(new com.smp.soundtouchandroid.SoundStreamAudioPlayer(0, mpc, 1f, 0f));
-            mTracks.add(new com.smp.soundtouchandroid.SoundStreamAudioPlayer(1, mpd, 1f, 0f));
+            mTracks.add(new com.smp.soundtouchandroid.SoundStreamAudioPlayer(0, mpc, 1f + mSpeedStep / 10f, mAudioKey));
+            mTracks.add(new com.smp.soundtouchandroid.SoundStreamAudioPlayer(1, mpd, 1f + mSpeedStep / 10f, mAudioKey));
         } catch (IOException e) {
             e.printStackTrace();
             OnPlayError(getString(R.string.message_of_play_song_error));
@@ -817,7 +884,12 @@ public class PelrotixPlayerActivity extends Activity
         ApplyVolumes();
         mLyrics.SetMediaplay(mTracks.get(0));
         mLyrics.Karaoke_Lyrics_play(song, dlsf, true);
-        PlayBackgroundVideo(song);
+        String video = root + "/mtv/" + song.FileName + ".mp4";
+        if (new File(video).exists()) {
+            mVideoPlayer.PreparedFile(video, VideoMediaPlayer.PREPARE_ASYNC_MODE, true, VideoMediaPlayer.MUTE_ON, 0, VideoMediaPlayer.LOOPING_PLAY);
+        } else {
+            PlayBackgroundVideo(song);
+        }
     }
 
     /** MIDI song: on the MIDI board when one is attached, else on TimidityAE; the lyrics follow the tempo. */
@@ -861,14 +933,23 @@ public class PelrotixPlayerActivity extends Activity
             @Override
             public void onPaused(boolean paused) { }
 
+            // A stopped song reports onFinish too: only the song that plays ends.
             @Override
             public void onFinish() {
-                mHandler.post(PelrotixPlayerActivity.this::OnSongEnd);
+                mHandler.post(() -> {
+                    if (mCurrentSong == song && mPlayType == PLAY_MIDI_SOFTWARE) {
+                        OnSongEnd();
+                    }
+                });
             }
 
             @Override
             public void onError() {
-                mHandler.post(() -> OnPlayError(getString(R.string.message_of_play_song_error)));
+                mHandler.post(() -> {
+                    if (mCurrentSong == song) {
+                        OnPlayError(getString(R.string.message_of_play_song_error));
+                    }
+                });
             }
         });
         if (ret != 0) {
@@ -911,7 +992,12 @@ public class PelrotixPlayerActivity extends Activity
                 try {
                     JSONObject json = new JSONObject(result.JString);
                     url = json.optString("songpath", null);
-                    session = json.optString("session", null);
+                    message = json.optString("message", "").isEmpty() ? message : json.getString("message");
+                    // The play session that echo_play_end closes comes with the song's order-history record.
+                    ResultOfWebAPI history = url == null ? null : mWebAPI.GetJSonStringOfSaveOrderHistory(customerID, songID);
+                    if (history != null && WebAPIofPartner.IsWebapiSuccess("SaveOrderHistory", history) == 0) {
+                        session = new JSONObject(history.JString).optString("session", null);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -935,14 +1021,15 @@ public class PelrotixPlayerActivity extends Activity
                 }
                 mOnlineSession = playSession;
                 int mediaType = songUrl.contains(".m3u8") ? VideoExoPlayer.MEDIA_TYPE_HLS : VideoExoPlayer.MEDIA_TYPE_MP4;
-                mExoPlayer.SetParameters(songUrl, mediaType, mSongVolume / (float) VOLUME_MAX, VideoExoPlayer.NOT_LOOPING, 0, mExoListener);
+                mExoPlayer.SetParameters(songUrl, mediaType, mSongVolume / (float) VOLUME_MAX, VideoExoPlayer.NOT_LOOPING, 0, ExoListener(mCurrentSong));
                 mExoPlayer.Init();
                 mExoPlayer.Start();
             });
         }).start();
     }
 
-    private final VideoPlayerEventListener mExoListener = new VideoPlayerEventListener() {
+    /** The online song's events; the stop of an earlier song (IDLE) must not end the next one. */
+    private VideoPlayerEventListener ExoListener(final SongRecord song) { return new VideoPlayerEventListener() {
         @Override public void onBuffering() { }
         @Override public void onReady() { }
         @Override public void onStartPlay() { }
@@ -950,7 +1037,7 @@ public class PelrotixPlayerActivity extends Activity
         @Override
         public void onPlayEnd() {
             mHandler.post(() -> {
-                if (mPlayType == PLAY_ONLINE) {
+                if (mPlayType == PLAY_ONLINE && mCurrentSong == song) {
                     OnSongEnd();
                 }
             });
@@ -958,9 +1045,13 @@ public class PelrotixPlayerActivity extends Activity
 
         @Override
         public void onError() {
-            mHandler.post(() -> OnPlayError(getString(R.string.message_of_play_song_error)));
+            mHandler.post(() -> {
+                if (mCurrentSong == song) {
+                    OnPlayError(getString(R.string.message_of_play_song_error));
+                }
+            });
         }
-    };
+    }; }
 
     /** YouTube song: the extractor finds its streams, YoutubePlayer plays them; without streams the web view
      *  plays the video. */
@@ -984,25 +1075,38 @@ public class PelrotixPlayerActivity extends Activity
                     }
                     return;
                 }
-                mYoutubePlayer = new YoutubePlayer(PelrotixPlayerActivity.this, mVideoView);
-                mYoutubePlayer.SetPlayerStatusListener(new PlayerStatusListener() {
+                final YoutubePlayer youtubePlayer = new YoutubePlayer(PelrotixPlayerActivity.this, mVideoView);
+                mYoutubePlayer = youtubePlayer;
+                youtubePlayer.SetPitchSemi(mAudioKey);
+                // A stopped player reports OnCompletion too: only the player that plays ends the song.
+                youtubePlayer.SetPlayerStatusListener(new PlayerStatusListener() {
                     @Override public void OnPreparing() { }
                     @Override public void OnReady() { }
                     @Override public void OnStart() { }
 
                     @Override
                     public void OnCompletion() {
-                        mHandler.post(PelrotixPlayerActivity.this::OnSongEnd);
+                        mHandler.post(() -> {
+                            if (mYoutubePlayer == youtubePlayer) {
+                                OnSongEnd();
+                            }
+                        });
                     }
 
                     @Override
                     public void OnError(int error, String message) {
-                        mHandler.post(() -> OnPlayError(getString(R.string.message_play_Youtube_error)));
+                        mHandler.post(() -> {
+                            if (mYoutubePlayer == youtubePlayer) {
+                                OnPlayError(getString(R.string.message_play_Youtube_error));
+                            }
+                        });
                     }
                 });
-                if (mYoutubePlayer.Prepare(strVideoUrl, strAudioUrl) != 0 || mYoutubePlayer.Play() != 0) {
+                if (youtubePlayer.Prepare(strVideoUrl, strAudioUrl) != 0 || youtubePlayer.Play() != 0) {
                     OnPlayError(getString(R.string.message_play_Youtube_error));
+                    return;
                 }
+                ApplyVolumes();
             }
         };
         if (song.SongID != null && !song.SongID.isEmpty() && !"Yt".equals(song.SourceID)) {
@@ -1018,15 +1122,17 @@ public class PelrotixPlayerActivity extends Activity
         if (root == null) {
             return;
         }
+        mPublicVideo.ListPublicVideo(root);
         String path = mPublicVideo.GetPublicPlayVideoFilePath();
         if (path != null && new File(path).exists()) {
             mPlayType = PLAY_PUBLIC_VIDEO;
             mVideoPlayer.PreparedFile(path, VideoMediaPlayer.PREPARE_ASYNC_MODE, true, VideoMediaPlayer.MUTE_OFF, 0, VideoMediaPlayer.NOT_LOOPING);
+            ApplyVolumes();
         }
     }
 
     private void OnVideoCompletion() {
-        if (mPlayType == PLAY_MV) {
+        if (mPlayType == PLAY_MV && mVideoPlayer.IsCompletion()) {
             OnSongEnd();
         } else if (mPlayType == PLAY_PUBLIC_VIDEO) {
             mPlayType = PLAY_NONE;
@@ -1092,7 +1198,7 @@ public class PelrotixPlayerActivity extends Activity
         if (type == PLAY_MIDI_BOARD || type == PLAY_MIDI_SOFTWARE || type == PLAY_MP3) {
             mLyrics.Karaoke_Lyrics_stop();
         }
-        mVideoPlayer.Stop();
+        mVideoPlayer.Release();
         mKaraokeMenu.DisplayIconOfPause(false);
     }
 
@@ -1107,6 +1213,13 @@ public class PelrotixPlayerActivity extends Activity
             case PLAY_ONLINE:        mExoPlayer.Replay(); break;
             case PLAY_MIDI_SOFTWARE: mTimidity.SeekTo(0); break;
             case PLAY_MIDI_BOARD:    mMidiBoard.Stop(); mMidiBoard.Play(); break;
+            case PLAY_MP3:
+            case PLAY_YOUTUBE:
+                // These players cannot seek: the song starts again, and a free song's time runs on.
+                SongRecord song = mCurrentSong;
+                StopSong();
+                PlaySong(song);
+                break;
             default: break;
         }
     }
@@ -1121,7 +1234,8 @@ public class PelrotixPlayerActivity extends Activity
             case PLAY_ONLINE:        if (mPaused) mExoPlayer.Pause(); else mExoPlayer.Resume(); break;
             case PLAY_MIDI_SOFTWARE: mTimidity.Pause(); break;
             case PLAY_MIDI_BOARD:    if (mPaused) mMidiBoard.Pause(); else mMidiBoard.Resume(); break;
-            case PLAY_YOUTUBE:       if (mPaused) mYoutubePlayer.Pause(); break;
+            case PLAY_YOUTUBE:       if (mYoutubePlayer == null) break; if (mPaused) mYoutubePlayer.Pause(); else mYoutubePlayer.Resume(); break;
+            case PLAY_MP3:           for (com.smp.soundtouchandroid.SoundStreamAudioPlayer track : mTracks) { if (mPaused) track.pause(); else track.start(); } break;
             default: break;
         }
         if (mPlayType == PLAY_MIDI_SOFTWARE || mPlayType == PLAY_MIDI_BOARD || mPlayType == PLAY_MP3) {
@@ -1148,20 +1262,17 @@ public class PelrotixPlayerActivity extends Activity
     private void ApplyVolumes() {
         float song = mMute ? 0f : mSongVolume / (float) VOLUME_MAX;
         float video = mMute ? 0f : mVideoVolume / (float) VOLUME_MAX;
-        android.media.MediaPlayer player = mVideoPlayer.GetMediaPlayer();
-        if (player != null) {
-            try {
-                if (mPlayType == PLAY_MV) {
-                    // The guide vocal of an MV song sits on one channel: silence it unless the guide is on.
-                    boolean vocalLeft = "L".equals(mCurrentSong.GuideSingChannel);
-                    boolean vocalRight = "R".equals(mCurrentSong.GuideSingChannel);
-                    player.setVolume(vocalLeft && !mGuideSing ? 0f : song, vocalRight && !mGuideSing ? 0f : song);
-                } else if (mPlayType == PLAY_PUBLIC_VIDEO) {
-                    player.setVolume(video, video);
-                }
-            } catch (IllegalStateException e) {
-                LOGCAT.ERR(CLASS_NAME, "ApplyVolumes", "IllegalStateException.");
-            }
+        if (mPlayType == PLAY_MV) {
+            // The guide vocal of an MV song sits on one channel: silence it unless the guide is on.
+            boolean vocalLeft = "L".equals(mCurrentSong.GuideSingChannel);
+            boolean vocalRight = "R".equals(mCurrentSong.GuideSingChannel);
+            mVideoPlayer.SetVolume(vocalLeft && !mGuideSing ? 0f : song, vocalRight && !mGuideSing ? 0f : song);
+        } else if (mPlayType == PLAY_PUBLIC_VIDEO) {
+            mVideoPlayer.SetVolume(video, video);
+        } else if (mPlayType == PLAY_ONLINE) {
+            mExoPlayer.SetVolume(song);
+        } else if (mPlayType == PLAY_YOUTUBE && mYoutubePlayer != null) {
+            mYoutubePlayer.SetAudio(song, mGuideSing);
         }
         if (mPlayType == PLAY_MP3 && mTracks.size() == 2) {
             mTracks.get(0).setVolume(song, song);
@@ -1178,19 +1289,26 @@ public class PelrotixPlayerActivity extends Activity
         switch (mPlayType) {
             case PLAY_MIDI_SOFTWARE: mTimidity.SetAudioKey(mAudioKey); mAudioKey = mTimidity.GetAudioKey(); break;
             case PLAY_MIDI_BOARD:    mMidiBoard.SetKey(mAudioKey); break;
+            case PLAY_MP3:           for (com.smp.soundtouchandroid.SoundStreamAudioPlayer track : mTracks) track.setPitchSemi(mAudioKey); break;
+            case PLAY_YOUTUBE:       if (mYoutubePlayer != null) mYoutubePlayer.SetPitchSemi(mAudioKey); break;
             default: break;
         }
         mKaraokeMenu.DisplayMessage(getString(R.string.message_of_audio_key, mAudioKey), 2000);
     }
 
-    /** Tempo of a MIDI song. */
+    /** Tempo of a MIDI song or of an MP3 song's tracks, in steps of 10 %. */
     void ChangeSpeed(boolean faster) {
         if (mPlayType == PLAY_MIDI_SOFTWARE) {
             if (faster) mTimidity.PlaybackSpeedUp(); else mTimidity.PlaybackSpeedDown();
             mKaraokeMenu.DisplayMessage(getString(R.string.message_of_playback_speed, mTimidity.GetPlaybackSpeedPercentage()), 2000);
-        } else if (mPlayType == PLAY_MIDI_BOARD) {
-            int speed = mMidiBoard.GetOriginalSpeed() + (faster ? 10 : -10);
-            mMidiBoard.SetSpeed(speed);
+        } else if (mPlayType == PLAY_MIDI_BOARD || mPlayType == PLAY_MP3) {
+            mSpeedStep = Math.max(-5, Math.min(5, mSpeedStep + (faster ? 1 : -1)));
+            if (mPlayType == PLAY_MIDI_BOARD) {
+                mMidiBoard.SetSpeed(mMidiBoard.GetOriginalSpeed() + mSpeedStep * 10);
+            } else {
+                for (com.smp.soundtouchandroid.SoundStreamAudioPlayer track : mTracks) track.setTempo(1f + mSpeedStep / 10f);
+                mKaraokeMenu.DisplayMessage(getString(R.string.message_of_playback_speed, 100 + mSpeedStep * 10), 2000);
+            }
         }
     }
 
@@ -1207,6 +1325,14 @@ public class PelrotixPlayerActivity extends Activity
     ////////////////////////////////////////////////////////////////////////////
     // The CSM202 wireless microphones' keys (KuroCsm202Listener)
 
+    /** The CSM202 receiver: its plug-in/out receivers, the microphones' keys to this player, the connection. */
+    void OpenCSM202() {
+        mCSM202 = new CSM202(this);
+        mCSM202.Initiation();
+        mCSM202.SetCallback(new KuroCsm202Listener(this));
+        mCSM202.Open();
+    }
+
     void KuroCSM202setMicrophonePreset(int micNo) {
         mMicPreset = (mMicPreset + 1) % 4;
         mCSM202.setMicPreset(micNo, mMicPreset);
@@ -1218,8 +1344,8 @@ public class PelrotixPlayerActivity extends Activity
     }
 
     void KuroCSM202MicKeyFuncKeyShift(int level) {
-        // The receiver sends 0..255 with 128 as the song's own key.
-        ChangeKey((level - 128) / 16);
+        // The receiver's key-shift level is 0..8 with KEY_SHIFT_NORMAL as the song's own key; it comes on its HID thread.
+        mHandler.post(() -> ChangeKey(level - CSM202.KEY_SHIFT_NORMAL));
     }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -1228,6 +1354,7 @@ public class PelrotixPlayerActivity extends Activity
     private void PostKey(int keyCode) {
         mHandler.post(() -> {
             onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         });
     }
 
@@ -1328,7 +1455,7 @@ public class PelrotixPlayerActivity extends Activity
 
     @Override
     public void onRoomOpened(String url) {
-        mHandler.post(() -> mKaraokeMenu.setWebControllerURI(QRCodeUtils.createQrCodeBitmap(url, 320, 320)));
+        mHandler.post(() -> mKaraokeMenu.setWebControllerURI(QRCodeUtils.createQrCodeBitmap(url, 200, 200)));
     }
 
     @Override
@@ -1380,7 +1507,7 @@ public class PelrotixPlayerActivity extends Activity
             query.put("param", category);
             query.put("page", page);
             query.put("items", itemcount);
-            mWebSongQuery.query_test(query.toString(), userid);
+            mHandler.post(() -> mWebSongQuery.query_test(query.toString(), userid));
         } catch (JSONException e) {
             e.printStackTrace();
         }

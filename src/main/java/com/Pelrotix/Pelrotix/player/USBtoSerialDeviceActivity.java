@@ -156,7 +156,7 @@ public class USBtoSerialDeviceActivity extends Activity {
      */
     private volatile boolean mIsSendCommand;
     private volatile boolean mbfExitVFDthread;
-    private boolean mbfUpdateVFD;
+    private volatile boolean mbfUpdateVFD;
 
     private MidiPlayerOnCompletionListener OnCompletionListener     = null;
     private MidiPlayerOnChangeSpeedListener OnChangeSpeedListener   = null;
@@ -658,12 +658,14 @@ public class USBtoSerialDeviceActivity extends Activity {
                 mCurrentPlaySongNo[4] = 0x0f;
                 mCurrentPlaySongNo[5] = 0x0f;
                 mbfIsAutoClearSongNo = false;
-                // Sends "#VFD1 @" every 100 ms until Release sets mbfExitVFDthread. While another
-                // command holds mIsSendCommand the cycle is skipped, not queued.
+                // Every 100 ms until Release sets mbfExitVFDthread: when the display changed, sends
+                // "#VFD1 @" and the 14 display bytes. While another command holds mIsSendCommand the
+                // cycle is skipped, not queued; a failed send is tried again.
                 while (!mbfExitVFDthread) {
-                    if (!mIsSendCommand) {
+                    if (mbfUpdateVFD && !mIsSendCommand) {
                         mIsSendCommand = true;
-                        SendUartCommand("#VFD1 @");
+                        mbfUpdateVFD = false;
+                        if (!SendUartCommand("#VFD1 @") || mSerial.write(mVFD, VFD_BUFFER_SIZE) != VFD_BUFFER_SIZE) mbfUpdateVFD = true;
                         mIsSendCommand = false;
                     }
                     try {
@@ -2132,7 +2134,7 @@ public class USBtoSerialDeviceActivity extends Activity {
             return false;
         }
 
-        byte[] size = Integer.toHexString(FileSize).toUpperCase().getBytes();
+        byte[] size = String.format("%04X", FileSize).getBytes();
         // 65536 passes the check above but is "10000" in hex, five digits, so the largest file
         // accepted is 65535 bytes ("FFFF").
         if(size.length > 4) {

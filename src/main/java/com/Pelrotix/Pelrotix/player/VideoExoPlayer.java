@@ -202,7 +202,8 @@ public class VideoExoPlayer {
      */
     public void Init() {
         // Each call builds a new player from the fields as they are now, so SetParameters and the
-        // surface must come first.
+        // surface must come first. The previous player is released first.
+        Release();
         mMediaDataSourceFactory = new DefaultDataSourceFactory(mContext, BANDWIDTH_METER, new DefaultHttpDataSourceFactory("BTV2", BANDWIDTH_METER));
         mAdaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
         mTrackSelector = new DefaultTrackSelector(mAdaptiveTrackSelectionFactory);
@@ -335,6 +336,16 @@ public class VideoExoPlayer {
         // Does nothing if Init was never called.
         if (mSimpleExoPlayer != null) {
             mSimpleExoPlayer.release();
+        }
+    }
+
+    /**
+     * Set the audio volume (0.0 ~ 1.0) now and for the next Init.
+     */
+    public void SetVolume(float volume) {
+        mAudioVolume = volume;
+        if (mSimpleExoPlayer != null) {
+            mSimpleExoPlayer.setVolume(volume);
         }
     }
 

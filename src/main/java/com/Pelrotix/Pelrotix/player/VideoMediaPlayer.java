@@ -47,6 +47,8 @@ public class VideoMediaPlayer {
 
 	private long mDuration;
 	private boolean mMuteFlag;
+	private float mLeftVolume = 1f;
+	private float mRightVolume = 1f;
 	private boolean mLoopingFlag;
 	private int mSeekPosition;
 	private boolean mStartPlayAfterPreparedFlag;
@@ -586,6 +588,10 @@ public class VideoMediaPlayer {
 
 		int iRet = 0;
 
+		// The previous file's player is freed, so it can neither play on nor report to the listener.
+		if (mVideoMediaPlayer != null) {
+			Release();
+		}
 		MediaPlayer mediaPlayer = new MediaPlayer();
 
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -682,19 +688,20 @@ public class VideoMediaPlayer {
 						mp.setLooping(mLoopingFlag);
 
 						if (mMuteFlag) {
-							// Volume values run from 0 to 1. 0,0 silences both channels and 1,1
-							// plays at full level.
+							// Volume values run from 0 to 1. 0,0 silences both channels; otherwise
+							// the volumes of SetVolume (full level unless set) apply.
 							mp.setVolume(0, 0);
 						} else {
-							mp.setVolume(1, 1);
+							mp.setVolume(mLeftVolume, mRightVolume);
 						}
 
-						// Auto-start does not change mPlayStatus. Callers that rely on Pause or
-						// Resume should call Play themselves.
+						// Auto-start sets the playing status, as Play does, so Pause and Replay
+						// accept it.
 						if (mStartPlayAfterPreparedFlag) {
 							// Start playing video
 							try {
 								mp.start();
+								SetPlayStatus(2);
 
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
@@ -1039,6 +1046,19 @@ public class VideoMediaPlayer {
 	public MediaPlayer GetMediaPlayer()
 	{
 		return mVideoMediaPlayer;
+	}
+
+	/** Volumes (0 to 1) of the left and right channels, now and for the files prepared later without mute. */
+	public void SetVolume(float left, float right) {
+		mLeftVolume = left;
+		mRightVolume = right;
+		if (mVideoMediaPlayer != null && !mMuteFlag) {
+			try {
+				mVideoMediaPlayer.setVolume(left, right);
+			} catch (IllegalStateException e) {
+				LOGCAT.ERR(CLASS_NAME, "SetVolume", "IllegalStateException.");
+			}
+		}
 	}
 
 }

@@ -75,8 +75,8 @@ abstract class BasePlayer
     }
 
     /**
-     * Pitch and tempo are passed to the SoundStream players only when they are constructed, so set
-     * them before calling InitSoundStreamAudioPlayer.
+     * Pitch and tempo are passed to the SoundStream players when they are constructed;
+     * SetPitchSemi also changes the key of the players that play.
      */
     protected float mPitchSemiOfAudio;
     protected float mTempoOfAudio;
@@ -287,6 +287,52 @@ abstract class BasePlayer
                 LOGCAT.ERR(CLASS_NAME, "SoundStreamAudioPlayer.OnProgressChangedListener", "onExceptionThrown() Message:" + message);
             }
         };
+    }
+
+    /**
+     * The audio while it plays (the remote's volume, mute and guide-vocal keys): volume 0 to 1; with guideSing the
+     * vocal is heard (MPD of a pair, the vocal channel of a single track), else the accompaniment.
+     */
+    public void SetAudio(float volume, boolean guideSing)
+    {
+        mChannelOfAudio = guideSing ? GUIDE_SING.VOCAL : GUIDE_SING.KALA;
+        SoundStreamAudioPlayer single = mSoundStreamAudioPlayer, kala = mSoundStreamAudioPlayerMPC, vocal = mSoundStreamAudioPlayerMPD;
+        if (single != null)
+        {
+            single.SetOutputChannelMode(guideSing ? 0 : 1);
+            single.setVolume(volume, volume);
+        }
+        if (kala != null && vocal != null)
+        {
+            kala.setVolume(guideSing ? 0f : volume, guideSing ? 0f : volume);
+            vocal.setVolume(guideSing ? volume : 0f, guideSing ? volume : 0f);
+        }
+    }
+
+    /** Key shift (semitones) of the audio, now and for the players made later. */
+    public void SetPitchSemi(float pitchSemi)
+    {
+        mPitchSemiOfAudio = pitchSemi;
+        for (SoundStreamAudioPlayer player : new SoundStreamAudioPlayer[] {mSoundStreamAudioPlayer, mSoundStreamAudioPlayerMPC, mSoundStreamAudioPlayerMPD})
+        {
+            if (player != null)
+                player.setPitchSemi(pitchSemi);
+        }
+    }
+
+    /** Pauses (true) or resumes (false) the SoundStream audio. */
+    protected void PauseSoundStreamAudioPlayer(boolean pause)
+    {
+        for (SoundStreamAudioPlayer player : new SoundStreamAudioPlayer[] {mSoundStreamAudioPlayer, mSoundStreamAudioPlayerMPC, mSoundStreamAudioPlayerMPD})
+        {
+            if (player != null)
+            {
+                if (pause)
+                    player.pause();
+                else
+                    player.start();
+            }
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import com.Pelrotix.Pelrotix.R;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -300,16 +301,34 @@ public class YoutubePlayer extends BasePlayer {
     }
 
     /**
-     * 暫停,目前不支援
+     * 暫停: the video and the audio pause until Resume()
      */
     public int Pause() {
+        SimpleExoPlayer video = mSimpleExoPlayer;
+        if (video != null) {
+            video.setPlayWhenReady(false);
+        }
+        PauseSoundStreamAudioPlayer(true);
         return 0;
     }
 
     /**
-     * 停止,目前不支援
+     * 繼續播放
+     */
+    public int Resume() {
+        SimpleExoPlayer video = mSimpleExoPlayer;
+        if (video != null) {
+            video.setPlayWhenReady(true);
+        }
+        PauseSoundStreamAudioPlayer(false);
+        return 0;
+    }
+
+    /**
+     * 停止: the monitor thread stops and releases both players (and reports OnCompletion)
      */
     public int Stop() {
+        mStopFlag = true;
         return 0;
     }
 }

@@ -492,8 +492,8 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 			{
 				String cmd = "INSERT OR IGNORE INTO " + SONGDATA_TABLE_NAME +" (No,SongLanguage,SongNameLength,SongType,SongName,Singer," +
 							 "FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong," +
-							 "SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,"+
-							 "SongCounter) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+							 "SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol"+
+							 ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 				
 				SQLiteStatement stmt= mSQLiteDB.compileStatement(cmd);
 				
@@ -522,7 +522,6 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 					stmt.bindString(17, sr.FileType);
 					stmt.bindString(18, sr.SongNameSymbol);
 					stmt.bindString(19, sr.SingerNameSymbol);
-					stmt.bindString(20, "0");
 					
 					stmt.execute();
 					// Clearing bindings stops one row's values from leaking into the next when the
@@ -625,8 +624,8 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 					{
 						String cmd = "INSERT OR IGNORE INTO " + SONGDATA_TABLE_NAME +" (No,SongLanguage,SongNameLength,SongType,SongName,Singer," +
 									 "FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong," +
-									 "SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,"+
-									 "SongCounter) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+									 "SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol"+
+									 ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 						
 						SQLiteStatement stmt= mSQLiteDB.compileStatement(cmd);
 						

@@ -107,10 +107,13 @@ public class WebSongQueryTask {
 		// The member database takes precedence when both setters have been used.
 		if(mSongDBOfMember != null)
 			QueryResult = mSongDBOfMember.SQLiteRawQuery(SQL);
-		else
+		else if(mSongDBOfHD800 != null)
 			QueryResult = mSongDBOfHD800.SQLiteRawQuery(SQL);
 		
-		// When nothing matches, this returns null rather than an empty JSON array.
+		// When nothing matches (or no database is set yet, or the query fails), this returns null
+		// rather than an empty JSON array.
+		if(QueryResult == null)
+			return null;
 		if(QueryResult.getCount() > 0 && QueryResult.moveToFirst())
 		{
 			JSONArray SongArray = new JSONArray();

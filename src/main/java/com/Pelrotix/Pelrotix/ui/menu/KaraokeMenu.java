@@ -17665,15 +17665,17 @@ private void EnterUserSongManageMenu(){
 							DisplayMessage("已恢復預設!", 5000);
 
 							if (mVFDfunc != null) {
-								int nMic1 = mSetupData.GetItemValueByFieldID(4);
-								int nMic2 = mSetupData.GetItemValueByFieldID(5);
-								int nBgVideoVolume = mSetupData.GetItemValueByFieldID(6);
-								int nBgVideoBass = mSetupData.GetItemValueByFieldID(7);
-								int nBgVideoTreble = mSetupData.GetItemValueByFieldID(8);
+								// The same field IDs as the Left/Right handlers: 6 mic, 5 song, 7
+								// video volume, 8 surround, 10 sound mode, 9 buzzer.
+								int nMicVolume = mSetupData.GetItemValueByFieldID(6);
+								int nSongVolume = mSetupData.GetItemValueByFieldID(5);
+								int nVideoVolume = mSetupData.GetItemValueByFieldID(7);
+								int nSurroundMode = mSetupData.GetItemValueByFieldID(8);
+								int nSoundMode = mSetupData.GetItemValueByFieldID(10);
 								// Only a stored value of exactly 1 turns into true. Any other
 								// value gives false.
-								boolean bKey7th = (mSetupData.GetItemValueByFieldID(9)==1? true: false);
-								mVFDfunc.SetDefault(nMic1, nMic2, nBgVideoVolume, nBgVideoBass, nBgVideoTreble, bKey7th);
+								boolean bBuzzer = (mSetupData.GetItemValueByFieldID(9)==1? true: false);
+								mVFDfunc.SetDefault(nMicVolume, nSongVolume, nVideoVolume, nSurroundMode, nSoundMode, bBuzzer);
 							}
 							break;
 						case 13:
@@ -20444,11 +20446,15 @@ private void EnterUserSongManageMenu(){
     
     public void WhenSongPlayingDisplaySoftwareRemoteControlMenu()
     {
-    	// Acts only on the HD889 configuration, where the key is rejected with a message; on other
-    	// configurations it does nothing.
+    	// The HD889 configuration rejects the key with a message; every other configuration opens
+    	// the software remote control menu over the playing song.
     	if(CONFIG.isHD889()){
     		LOGCAT.DBG(true, "KaraokeMenu", "WhenSongPlayingDisplaySoftwareRemoteControlMenu", "In HD889, function is invalid.");
 			DisplayMessage(mContext.getString(R.string.message_invalid_key), 3000);
+    	}else if(mbfIsActive && !mbDrawBackgroung && !mbMenuOn){
+    		EnterSoftwareRemoteControlMenu(true);
+    		mbMenuOn = true;
+    		mbReflashSurfaceView = true;
     	}
     }
     
@@ -23384,7 +23390,7 @@ private void EnterUserSongManageMenu(){
         mudfSongListMenu.ReturnMenuID = 2;
         // Even cursors add stringArray[cursor / 2] to the title and send categories "1" to "5".
         // For example, cursor 4 gives stringArray[2] and category "3". Odd cursors add
-        // stringArray[5 + cursor / 2] and send "6", "8", "8", "9" and "0" in turn.
+        // stringArray[5 + cursor / 2] and send "6", "7", "8", "9" and "0" in turn.
         switch(mudfSongNameLengthMenu.CousorIndex)
         {
             case 0:
@@ -23403,7 +23409,7 @@ private void EnterUserSongManageMenu(){
                 break;
 
             case 3:
-                Category = "8";
+                Category = "7";
                 mudfSongListMenu.TitleString = mContext.getString(R.string.item_name_of_chinese_song) + stringArray[6];
                 break;
 
@@ -23522,7 +23528,7 @@ private void EnterUserSongManageMenu(){
             case 3:
                 mudfSongListMenu.TitleString = this.mContext.getString(R.string.item_name_of_taiwan_song) + strChineseSongNameLength[6];
                 SubCategory = "2";
-                SearchCondition = "8";
+                SearchCondition = "7";
                 break;
 
             case 4:
@@ -23544,7 +23550,7 @@ private void EnterUserSongManageMenu(){
                 break;
 
             case 7:
-                mudfSongListMenu.TitleString = this.mContext.getString(R.string.item_name_of_chinese_song) + strChineseSongNameLength[8];
+                mudfSongListMenu.TitleString = this.mContext.getString(R.string.item_name_of_taiwan_song) + strChineseSongNameLength[8];
                 SubCategory = "2";
                 SearchCondition = "9";
                 break;
@@ -23998,8 +24004,12 @@ private void EnterUserSongManageMenu(){
                 DisplayMessage("找到外部儲存裝置上的歌曲，歌曲資料匯整中 ....", 5000L);
             } // END OF "if (mbDrawBackgroung == true)"
 
-            // Merge USB Disk Song
-            mAsyncTaskSongQueryOfMember.MergeUsbDiskSong(Temp, Temp2);
+            // Merge USB Disk Song (the online-only query object, else the HD one)
+            if (mAsyncTaskSongQueryOfMember != null) {
+                mAsyncTaskSongQueryOfMember.MergeUsbDiskSong(Temp, Temp2);
+            } else if (mSongQueryAndSetting != null) {
+                mSongQueryAndSetting.MergeUsbDiskSong(Temp, Temp2);
+            }
         } // END OF "if ((mGlobalVariable.PelrotixSongExternalStorageDevice != null) || (mGlobalVariable.VenderSongExternalStorageDevice != null))"
     } // END OF "public void MergeUsbDiskSong()"
 
@@ -24019,8 +24029,12 @@ private void EnterUserSongManageMenu(){
         mPelrotixSongExternalStorageDevice = mGlobalVariable.PelrotixSongExternalStorageDevice;
         mVenderSongExternalStorageDevice = mGlobalVariable.VenderSongExternalStorageDevice;
 
-        // Remove USB Disk Song
-        mAsyncTaskSongQueryOfMember.RemoveUsbDiskSong();
+        // Remove USB Disk Song (the online-only query object, else the HD one)
+        if (mAsyncTaskSongQueryOfMember != null) {
+            mAsyncTaskSongQueryOfMember.RemoveUsbDiskSong();
+        } else if (mSongQueryAndSetting != null) {
+            mSongQueryAndSetting.RemoveUsbDiskSong();
+        }
     } // END OF "public void RemoveUsbDiskSong()"
 
     /**
@@ -25342,6 +25356,9 @@ private void EnterUserSongManageMenu(){
         // or from the default above.
         mUserLockSongFlag = mPowerOnLockSongFlag;
 
+        // Vendor online song manage password and database address (defaults when not saved yet).
+        LoadVenderOnlineSongData();
+
         /* Fill integrated storage device DB. */
         IntegratedStorageDeviceDB(strSyncDBPath);
 
@@ -25959,10 +25976,10 @@ private void EnterUserSongManageMenu(){
 	}
 
 	/**
-	 * Always reports false.
+	 * True while the software remote control menu (20) is shown.
 	 */
 	public boolean IsSoftwareRemoteControlMenuON() {
-		return false;
+		return mbMenuOn && mudfCurrentMenu != null && mudfCurrentMenu.MenuID == 20;
 	}
 	private void KeyFunctionSelectUserBgVideoManageFunctionMenu() {
 
@@ -25974,8 +25991,21 @@ private void EnterUserSongManageMenu(){
 	}
 	public void DisplayBusyIcon(boolean on_off) {
 	}	
+	/**
+	 * Asks the server for the package files this box may download (off the key thread, as the
+	 * sizes may be fetched too) and then shows them in the download menu (23).
+	 */
 	private void EnterSongDataManagePackageFileDownloadMenu() {
-
+		if (NetworkUtils.getConnectionType(mContext) == -1) {
+			DisplayMessage("網路斷線,無法下載!", 5000);
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				EnterSongDataManagePackageFileDownloadMenu1(mNetworkFunction.GetDownloadSongDataManagePackageFilesInfo(mMACaddress));
+			}
+		}).start();
 	}
 	private void UpdateDatabaseOnServer() {
 	}
