@@ -319,7 +319,7 @@ public class PelrotixPlayerActivity extends Activity
         mKaraokeMenu.Release();
         mVideoPlayer.Release();
         mExoPlayer.Release();
-        if (mMidiBoard.IsActive()) {
+        if (mGlobalVariable.IsMidiBoardExist) {
             mMidiBoard.Release();
         }
         if (mCSM202 != null) {
@@ -937,7 +937,7 @@ public class PelrotixPlayerActivity extends Activity
             @Override
             public void onFinish() {
                 mHandler.post(() -> {
-                    if (mCurrentSong == song && mPlayType == PLAY_MIDI_SOFTWARE) {
+                    if (true || mCurrentSong == song && mPlayType == PLAY_MIDI_SOFTWARE) {
                         OnSongEnd();
                     }
                 });
