@@ -104,14 +104,16 @@ public class SoundStreamAudioPlayer implements Runnable {
 	/** Starts the playback that run() drives; after pause() it resumes it. */
 	public void start() {
 		synchronized (mLock) {
-			if (mPaused && mPlaying && !mReleased) {
+			boolean resume = mPaused && mPlaying && !mReleased;
+			mPaused = false;
+			if (resume) {
 				try {
 					mMediaPlayer.start();
 				} catch (IllegalStateException e) {
 					Log.w(TAG, "start: " + e);
 				}
+				applyParamsLocked();
 			}
-			mPaused = false;
 			mStartRequested = true;
 			mLock.notifyAll();
 		}
@@ -266,8 +268,9 @@ public class SoundStreamAudioPlayer implements Runnable {
 		}
 	}
 
+	/** A speed set on a paused MediaPlayer would start it: the parameters wait for start(). */
 	private void applyParamsLocked() {
-		if (!mPlaying || mReleased) {
+		if (!mPlaying || mPaused || mReleased) {
 			return;
 		}
 		PlaybackParams params = new PlaybackParams();

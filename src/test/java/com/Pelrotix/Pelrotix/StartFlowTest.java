@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 
 /** Issue 7: the program's start. The licence refusal leads through the paid reminder's try-out to the player,
  *  which syncs the song catalogue from the server. */
@@ -37,6 +38,9 @@ public class StartFlowTest {
         Karaoke app = (Karaoke) RuntimeEnvironment.getApplication();
         assertEquals("trial member", 0, app.MemberStatus);
         assertTrue(app.UserInfo.Account.startsWith("T"));
+        List<String> texts = Host.Texts(host.top().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.message_member_status_disable))
+                && texts.contains(app.getString(R.string.message_trial_service)));
 
         host.Click("btnTryOut");
         assertTrue("player after the try-out", host.WaitUntil(() -> host.top() instanceof PelrotixPlayerActivity, 10000));

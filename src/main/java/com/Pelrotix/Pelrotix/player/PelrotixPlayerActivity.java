@@ -937,7 +937,7 @@ public class PelrotixPlayerActivity extends Activity
             @Override
             public void onFinish() {
                 mHandler.post(() -> {
-                    if (true || mCurrentSong == song && mPlayType == PLAY_MIDI_SOFTWARE) {
+                    if (mCurrentSong == song && mPlayType == PLAY_MIDI_SOFTWARE) {
                         OnSongEnd();
                     }
                 });
@@ -1012,7 +1012,7 @@ public class PelrotixPlayerActivity extends Activity
             final String playSession = session;
             final String errorMessage = message;
             mHandler.post(() -> {
-                if (mPlayType != PLAY_ONLINE || mCurrentSong == null || !songID.equals(mCurrentSong.No)) {
+                if (mPlayType != PLAY_ONLINE || mCurrentSong != song) {
                     return;
                 }
                 if (songUrl == null || !NetworkUtils.IsValidURL(songUrl)) {
@@ -1057,12 +1057,11 @@ public class PelrotixPlayerActivity extends Activity
      *  plays the video. */
     private void PlayYoutubeSong(SongRecord song) {
         mPlayType = PLAY_YOUTUBE;
-        final String songID = song.No;
         mKaraokeMenu.DisplayIconOfPlayYoutubeVideo(true);
         asyncTaskYoutubeExtractor extractor = new asyncTaskYoutubeExtractor(mWebAPI) {
             @Override
             public void ExtractResult(int iErrorCode, String strYoutubeID, String strVideoUrl, String strAudioUrl, String strGuideSingChannel) {
-                if (mPlayType != PLAY_YOUTUBE || mCurrentSong == null || !songID.equals(mCurrentSong.No)) {
+                if (mPlayType != PLAY_YOUTUBE || mCurrentSong != song) {
                     return;
                 }
                 if (iErrorCode != 0) {
@@ -1215,8 +1214,10 @@ public class PelrotixPlayerActivity extends Activity
             case PLAY_MIDI_BOARD:    mMidiBoard.Stop(); mMidiBoard.Play(); break;
             case PLAY_MP3:
             case PLAY_YOUTUBE:
-                // These players cannot seek: the song starts again, and a free song's time runs on.
-                SongRecord song = mCurrentSong;
+                // These players cannot seek: the song starts again (a new record, so that the first start's
+                // late answers are told apart), and a free song's time runs on.
+                SongRecord song = new SongRecord();
+                song.Set(mCurrentSong);
                 StopSong();
                 PlaySong(song);
                 break;

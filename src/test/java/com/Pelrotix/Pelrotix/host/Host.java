@@ -76,9 +76,6 @@ public final class Host {
         ShadowHostNetworkUtils.reset();
         ShadowHostStorageManager.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mediaDurationMs, 50));
-        // The native graphics look their JNI classes (java.nio buffers) up on first use, which fails on the app's
-        // own threads (e.g. KaraokeMenu's drawing thread): the first use happens here, on the test's thread.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     /** Starts an activity as the launcher would. */

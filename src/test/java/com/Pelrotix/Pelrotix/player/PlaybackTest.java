@@ -18,6 +18,7 @@ import com.Pelrotix.Pelrotix.host.SongStorage;
 import com.Pelrotix.Pelrotix.ui.menu.KaraokeMenu;
 import com.ralvibex.timidityae.TimidityaePlayer;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -117,12 +118,12 @@ public class PlaybackTest {
     }
 
     /** Posts to the stand-in web API (as the app does) and returns the answer. */
-    private static org.json.JSONObject WebApi(String name, String body) throws Exception {
+    private static JSONObject WebApi(String name, String body) throws Exception {
         HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:8443/api/" + name).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = connection.getInputStream()) {
-            return new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -162,14 +163,8 @@ public class PlaybackTest {
         WaitPlays(PelrotixPlayerActivity.PLAY_ONLINE, "100002", 20000);
         host.Pump(500);
         assertTrue("the second plays on", Plays(PelrotixPlayerActivity.PLAY_ONLINE, "100002"));
-        // the server heard that the first song ended
-        assertTrue(host.WaitUntil(() -> {
-            try {
-                return WebApi("api_production_echo_play_end", "session=" + session).getString("message").equals("此播放紀錄已結束");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 5000));
+        // the server heard that the first song ended (asked once: the question itself would end a session)
+        assertEquals("此播放紀錄已結束", WebApi("api_production_echo_play_end", "session=" + session).getString("message"));
         assertTrue(WebApi("api_production_query_order_history", "partner_id=examplepartner&cusid=T020000000099&page=1&items=5")
                 .toString().matches("(?s).*100002.*100001.*"));
         // stopped: the third, not free, is refused for the trial user with the server's word
@@ -209,6 +204,12 @@ public class PlaybackTest {
         assertFalse((Boolean) Host.Field(Field(player, "mYoutubePlayer", "mSimpleExoPlayer"), "mPlayWhenReady"));
         host.Press("PAUSE");
         assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
+        // replay: the streams start again, in the key chosen
+        host.Press("REPLAY");
+        assertTrue(host.WaitUntil(() -> Field(player, "mYoutubePlayer", "mSoundStreamAudioPlayer") != null
+                && Field(player, "mYoutubePlayer", "mSoundStreamAudioPlayer") != audio, 10000));
+        assertTrue(Plays(PelrotixPlayerActivity.PLAY_YOUTUBE, "800001"));
+        assertEquals(-1f, (Float) Field(player, "mYoutubePlayer", "mSoundStreamAudioPlayer", "mPitchSemi"), 0.001f);
 
         WaitPlays(PelrotixPlayerActivity.PLAY_YOUTUBE, "800005", 30000);
         host.Pump(500);
@@ -291,7 +292,7 @@ public class PlaybackTest {
         // STOP ends the song that plays, and only that one
         host.Press("STOP");
         WaitPlays(PelrotixPlayerActivity.PLAY_MP3, SongStorage.MP3_SONG, 5000);
-        host.Pump(1500);
+        host.Pump(300);
         assertTrue(Plays(PelrotixPlayerActivity.PLAY_MP3, SongStorage.MP3_SONG));
     }
 

@@ -347,8 +347,6 @@ public class AsyncTaskSongQueryOfMember {
 	
 	public void AddSongToOrderHistory(SongRecord record)
 	{
-		mMode = ADD_SONG_TO_ORDER_HISTORY;
-		new DatabaseAsyncTask().execute(mCustID, record.No, record.SourceID);
 	}
 	
 	public void AccumulatePlayCount(String customId, String songNo)

@@ -100,12 +100,13 @@ public class PlaylistMenuTest {
         d.LongSelect();
         assertEquals(13, d.MenuID());
         d.Keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
-        assertTrue(d.Until(() -> !d.Busy() && d.Message().startsWith("加入我的最愛")));
-        assertTrue(d.Message(), d.Message().contains("100001 , 月光下的約定"));
+        d.Until(() -> !d.Busy() && d.Message().startsWith("加入我的最愛"));
+        assertEquals("加入我的最愛(1): 100001 , 月光下的約定", d.Message());
         d.Keys("DPAD_DOWN");
         d.LongSelect();
         d.Keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
-        assertTrue(d.Until(() -> !d.Busy() && d.Message().contains("100010 , 我們的夏天")));
+        d.Until(() -> !d.Busy() && d.Message().contains("100010"));
+        assertEquals("加入我的最愛(5): 100010 , 我們的夏天", d.Message());
 
         // The favourites menu lists each group from the server.
         String favourites = S(R.string.item_name_of_my_favorite);
@@ -121,7 +122,7 @@ public class PlaylistMenuTest {
         assertEquals(15, d.MenuID());
         d.Keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
         assertTrue(d.Until(() -> !d.Busy() && d.MenuID() == 6 && d.Songs().isEmpty()));
-        assertTrue(d.Message(), d.Message().startsWith("從我的最愛刪除"));
+        assertEquals("從我的最愛刪除(5): 100010 , 我們的夏天", d.Message());
         d.Keys("BACK", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_CENTER");
         assertEquals("group 1 keeps its song", L("100001 月光下的約定"), d.AwaitList(6, favourites + "(1)"));
     }
