@@ -96,6 +96,7 @@ public class PelrotixPlayerActivity extends Activity
     static final int PLAY_MIDI_SOFTWARE = 5;
     static final int PLAY_ONLINE = 6;
     static final int PLAY_YOUTUBE = 7;
+    static final int PLAY_ENDING = 8;
 
     private static final int KEY_MIN = -8;
     private static final int KEY_MAX = 8;
@@ -1131,7 +1132,7 @@ public class PelrotixPlayerActivity extends Activity
     }
 
     private void OnVideoCompletion() {
-        if (mPlayType == PLAY_MV && mVideoPlayer.IsCompletion()) {
+        if ((mPlayType == PLAY_MV || mPlayType == PLAY_ENDING) && mVideoPlayer.IsCompletion()) {
             OnSongEnd();
         } else if (mPlayType == PLAY_PUBLIC_VIDEO) {
             mPlayType = PLAY_NONE;
@@ -1149,6 +1150,7 @@ public class PelrotixPlayerActivity extends Activity
         if (mPlayType == PLAY_NONE || mPlayType == PLAY_PUBLIC_VIDEO) {
             return;
         }
+        boolean afterEnding = mPlayType == PLAY_ENDING;
         if (mPlayType == PLAY_ONLINE && mOnlineSession != null) {
             final String session = mOnlineSession;
             new Thread(() -> mWebAPI.GetJSonStringOfEchoPlayEnd(session)).start();
@@ -1156,12 +1158,25 @@ public class PelrotixPlayerActivity extends Activity
         mOnlineSession = null;
         StopSong();
         mCurrentSong = null;
+        // Between songs the HD1's ending clips and advertisements take turns (EndingVideoClass).
+        String root = GetHD1Root();
+        mEndingVideo.mIsPlayEnding = !afterEnding && root != null && HasMp4(root + "/ending/0") && HasMp4(root + "/ending/a");
+        if (mEndingVideo.mIsPlayEnding) {
+            mPlayType = PLAY_ENDING;
+            mVideoPlayer.PreparedFile(mEndingVideo.GetEndingFilePath(root), VideoMediaPlayer.PREPARE_ASYNC_MODE, true, VideoMediaPlayer.MUTE_OFF, 0, VideoMediaPlayer.NOT_LOOPING);
+            return;
+        }
         if (mPlayList.Size() > 0) {
             PlayNextSong();
         } else {
             mKaraokeMenu.BackgroundOnOff(true);
             mKaraokeMenu.MenuOnOff(true);
         }
+    }
+
+    private static boolean HasMp4(String folder) {
+        String[] names = new File(folder).list((dir, name) -> name.toLowerCase(Locale.US).endsWith(".mp4"));
+        return names != null && names.length > 0;
     }
 
     /** Stops whatever plays. */
