@@ -937,20 +937,12 @@ public class PelrotixPlayerActivity extends Activity
             // A stopped song reports onFinish too: only the song that plays ends.
             @Override
             public void onFinish() {
-                mHandler.post(() -> {
-                    if (mCurrentSong == song && mPlayType == PLAY_MIDI_SOFTWARE) {
-                        OnSongEnd();
-                    }
-                });
+                PostSongEnd(song, PLAY_MIDI_SOFTWARE);
             }
 
             @Override
             public void onError() {
-                mHandler.post(() -> {
-                    if (mCurrentSong == song) {
-                        OnPlayError(getString(R.string.message_of_play_song_error));
-                    }
-                });
+                PostSongError(song);
             }
         });
         if (ret != 0) {
@@ -1037,20 +1029,12 @@ public class PelrotixPlayerActivity extends Activity
 
         @Override
         public void onPlayEnd() {
-            mHandler.post(() -> {
-                if (mPlayType == PLAY_ONLINE && mCurrentSong == song) {
-                    OnSongEnd();
-                }
-            });
+            PostSongEnd(song, PLAY_ONLINE);
         }
 
         @Override
         public void onError() {
-            mHandler.post(() -> {
-                if (mCurrentSong == song) {
-                    OnPlayError(getString(R.string.message_of_play_song_error));
-                }
-            });
+            PostSongError(song);
         }
     }; }
 
@@ -1137,6 +1121,23 @@ public class PelrotixPlayerActivity extends Activity
         } else if (mPlayType == PLAY_PUBLIC_VIDEO) {
             mPlayType = PLAY_NONE;
         }
+    }
+
+    /** A player's end or error, reported on its own thread, counts only while its song still plays. */
+    private void PostSongEnd(SongRecord song, int playType) {
+        mHandler.post(() -> {
+            if (mCurrentSong == song && mPlayType == playType) {
+                OnSongEnd();
+            }
+        });
+    }
+
+    private void PostSongError(SongRecord song) {
+        mHandler.post(() -> {
+            if (mCurrentSong == song) {
+                OnPlayError(getString(R.string.message_of_play_song_error));
+            }
+        });
     }
 
     private void OnPlayError(String message) {
