@@ -1,7 +1,12 @@
 package com.Pelrotix.Pelrotix.host;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.Pelrotix.Pelrotix.storage.PelrotixDirAndFile;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +43,18 @@ public final class TestStorage {
         volumes++;
         ShadowHostStorageManager.Attach(folder, String.format("%04X-BEEF", volumes), "DISK" + volumes);
         return folder;
+    }
+
+    /** The songs of a song USB disk merged into the catalogue (SourceID "2U"). */
+    public static int CountUsbSongs() {
+        String path = PelrotixDirAndFile.GetFilePathOfOnlineTempDB(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM SONGDATA WHERE SourceID = ?", new String[] {"2U"})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
     }
 
     /** Pulls a volume out: its folder goes away, then the system broadcasts the unmount. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.hardware.usb.UsbConstants;
 
 import com.Pelrotix.Pelrotix.Karaoke;
@@ -13,7 +11,7 @@ import com.Pelrotix.Pelrotix.components.KaraokeLyricsNdk;
 import com.Pelrotix.Pelrotix.host.Host;
 import com.Pelrotix.Pelrotix.host.HostUsb;
 import com.Pelrotix.Pelrotix.host.SongStorage;
-import com.Pelrotix.Pelrotix.storage.PelrotixDirAndFile;
+import com.Pelrotix.Pelrotix.host.TestStorage;
 import com.Pelrotix.Pelrotix.ui.menu.KaraokeMenu;
 
 import org.junit.After;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tw.com.prolific.driver.pl2303.PL2303Driver;
 
@@ -56,16 +53,6 @@ public class MidiBoardTest {
         board.Stop();
     }
 
-    private static int CountUsbSongs() {
-        String path = PelrotixDirAndFile.GetFilePathOfOnlineTempDB(RuntimeEnvironment.getApplication());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM SONGDATA WHERE SourceID = ?", new String[] {"2U"})) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
-    }
 
     private static int MenuID(KaraokeMenu menu) {
         return (Integer) Host.Field(Host.Field(menu, "mudfCurrentMenu"), "MenuID");
@@ -126,7 +113,7 @@ public class MidiBoardTest {
         // A song USB disk is plugged in; a song number typed on the board shows on the front panel; selected, the
         // song joins the playlist (panel: 01).
         SongStorage.Attach(SongStorage.Build(temp.newFolder("songs"), 60000, 3000));
-        assertTrue(host.WaitUntil(() -> CountUsbSongs() > 0, 10000));
+        assertTrue(host.WaitUntil(() -> TestStorage.CountUsbSongs() > 0, 10000));
         Digits(SongStorage.MIDI_SONG);
         assertTrue(board.VfdSongNo() + "\n" + host.Screen(), host.WaitUntil(() -> board.VfdSongNo().equals(SongStorage.MIDI_SONG), 5000));
         assertTrue(Host.MenuState(menu), host.WaitUntil(() -> Host.MenuState(menu).contains(SongStorage.MIDI_SONG + " "), 5000));

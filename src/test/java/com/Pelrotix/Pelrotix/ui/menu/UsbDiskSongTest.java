@@ -3,20 +3,16 @@ package com.Pelrotix.Pelrotix.ui.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.Pelrotix.Pelrotix.host.Host;
 import com.Pelrotix.Pelrotix.host.MenuSteps;
 import com.Pelrotix.Pelrotix.host.TestStorage;
-import com.Pelrotix.Pelrotix.storage.PelrotixDirAndFile;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -27,29 +23,19 @@ public class UsbDiskSongTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static int CountUsbSongs() {
-        String path = PelrotixDirAndFile.GetFilePathOfOnlineTempDB(RuntimeEnvironment.getApplication());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM SONGDATA WHERE SourceID = ?", new String[] {"2U"})) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
-    }
 
     @Test
     public void songsMergedOnPlugInAndRemovedOnPullOut() throws Exception {
         Host host = new Host();
         KaraokeMenu menu = MenuSteps.StartPlayer(host);
-        assertEquals(0, CountUsbSongs());
+        assertEquals(0, TestStorage.CountUsbSongs());
 
         File disk = TestStorage.SongUsbDisk(temp.newFolder("usb"),
                 new String[] {"880001", "隨身碟之歌", "碟歌手", "1", "6"},
                 new String[] {"880002", "插上就唱", "碟歌手", "1", "6"});
         TestStorage.Attach(disk);
         // merged, and the merge reported back (the storage icon goes off)
-        assertTrue(host.WaitUntil(() -> CountUsbSongs() == 2 && (Integer) Host.Field(menu, "mExternalStorageIconFlag") == 0, 10000));
+        assertTrue(host.WaitUntil(() -> TestStorage.CountUsbSongs() == 2 && (Integer) Host.Field(menu, "mExternalStorageIconFlag") == 0, 10000));
 
         // the merged song is found by its number through the remote's digit keys
         for (char digit : "880001".toCharArray()) {
@@ -59,6 +45,6 @@ public class UsbDiskSongTest {
 
         TestStorage.PullOut(disk);
         assertTrue(MenuSteps.WaitMessage(host, menu, "移除外接儲存裝置的歌曲", 8000));
-        assertEquals(0, CountUsbSongs());
+        assertEquals(0, TestStorage.CountUsbSongs());
     }
 }
