@@ -7,11 +7,7 @@ import static com.Pelrotix.Pelrotix.host.StartSteps.WaitFor;
 import static com.Pelrotix.Pelrotix.host.StartSteps.WaitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.Pelrotix.Pelrotix.activitys.MemberAuthCodeOfPartnerActivity;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,10 +48,6 @@ public class PelrotixActivityTest {
         return Host.Texts(host.top().getWindow().getDecorView());
     }
 
-    private static ConnectivityManager Connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
     @Test
     public void splashShowsMacAndVersion() throws Exception {
         PelrotixActivity splash = host.launch(PelrotixActivity.class);
@@ -68,13 +59,11 @@ public class PelrotixActivityTest {
 
     @Test
     public void networkLostDialogOpensNetworkSettingsAndGoesOn() {
-        NetworkInfo network = Connectivity().getActiveNetworkInfo();
-        shadowOf(Connectivity()).setActiveNetworkInfo(null);
+        Host.Network(false);
         host.launch(PelrotixActivity.class);
         assertTrue(host.Screen(), WaitForDialog(host, S(R.string.BANDOTT_NETWORK_OFFLINE), 3000));
 
         // The user mends the network in the settings the button opens; the start goes on when they return.
-        shadowOf(Connectivity()).setActiveNetworkInfo(network);
         ClickText(host, "設定網路");
 
         assertEquals(Settings.ACTION_WIFI_SETTINGS, host.otherApps.get(0).getAction());
@@ -83,7 +72,7 @@ public class PelrotixActivityTest {
 
     @Test
     public void networkLostDialogLeavesApp() {
-        shadowOf(Connectivity()).setActiveNetworkInfo(null);
+        Host.Network(false);
         PelrotixActivity splash = host.launch(PelrotixActivity.class);
         assertTrue(host.Screen(), WaitForDialog(host, S(R.string.BANDOTT_NETWORK_OFFLINE), 3000));
 

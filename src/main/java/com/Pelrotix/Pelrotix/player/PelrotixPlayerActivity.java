@@ -746,6 +746,7 @@ public class PelrotixPlayerActivity extends Activity
         if (!IsPaidMember() && GetFreeSongsPlayedToday() >= BuildConfig.NUMBER_OF_FREE_SONGS_PER_DAY) {
             mKaraokeMenu.ErrorMessage(getString(R.string.message_of_free_songs_used_up, BuildConfig.NUMBER_OF_FREE_SONGS_PER_DAY), 5000);
             mKaraokeMenu.BackgroundOnOff(true);
+            mKaraokeMenu.MenuOnOff(true);
             return;
         }
         SongRecord next = mKaraokeMenu.NextPlaySong();
@@ -765,7 +766,7 @@ public class PelrotixPlayerActivity extends Activity
         mPaused = false;
         mGuideSing = false;
         if (!IsPaidMember()) {
-            CountFreeSong();
+            mFreeSongToCount = true;
             mFreeSongEndTime = android.os.SystemClock.uptimeMillis() + BuildConfig.SINGING_TIME_PER_FREE_SONG * 1000L;
         }
         PlaySong(mCurrentSong);
@@ -793,6 +794,9 @@ public class PelrotixPlayerActivity extends Activity
     /** When the free song that plays must end (SystemClock.uptimeMillis). */
     private long mFreeSongEndTime;
 
+    /** Set while the free song that was picked has not started yet: it counts once it does. */
+    private boolean mFreeSongToCount;
+
     private final Runnable mFreeSongTimeUp = () -> {
         mKaraokeMenu.DisplayMessage(getString(R.string.message_of_free_song_time_up, BuildConfig.SINGING_TIME_PER_FREE_SONG), 3000);
         OnSongEnd();
@@ -818,6 +822,14 @@ public class PelrotixPlayerActivity extends Activity
     private void CountFreeSong() {
         String key = getString(R.string.shared_preferences_key_PlayCount);
         Preferences().edit().putInt(key + Today(), GetFreeSongsPlayedToday() + 1).apply();
+    }
+
+    /** The song has started to play: a free song counts now (a refused or failed one does not). */
+    private void OnSongStarted() {
+        if (mFreeSongToCount) {
+            mFreeSongToCount = false;
+            CountFreeSong();
+        }
     }
 
     /** Folder of the storage that holds a local song. */
@@ -849,6 +861,7 @@ public class PelrotixPlayerActivity extends Activity
         mPlayType = PLAY_MV;
         mVideoPlayer.PreparedFile(path, VideoMediaPlayer.PREPARE_ASYNC_MODE, true, VideoMediaPlayer.MUTE_OFF, 0, VideoMediaPlayer.NOT_LOOPING);
         ApplyVolumes();
+        OnSongStarted();
     }
 
     /** MV with MP3 tracks: accompaniment (mpc) and guide vocal (mpd) through SoundStream, the lyrics on top, the
@@ -883,6 +896,7 @@ public class PelrotixPlayerActivity extends Activity
             track.start();
         }
         ApplyVolumes();
+        OnSongStarted();
         mLyrics.SetMediaplay(mTracks.get(0));
         mLyrics.Karaoke_Lyrics_play(song, dlsf, true);
         String video = root + "/mtv/" + song.FileName + ".mp4";
@@ -908,6 +922,7 @@ public class PelrotixPlayerActivity extends Activity
             mLyrics.Karaoke_Lyrics_play(song, dlsf, false);
             mLyrics.Karaoke_Lyrics_SetSpeed(mMidiBoard.GetOriginalSpeed(), mMidiBoard.GetTimeDivision());
             mMidiBoard.Play();
+            OnSongStarted();
             PlayBackgroundVideo(song);
             return;
         }
@@ -949,6 +964,7 @@ public class PelrotixPlayerActivity extends Activity
             OnPlayError(getString(R.string.message_of_play_song_error));
             return;
         }
+        OnSongStarted();
         PlayBackgroundVideo(song);
     }
 
@@ -1017,6 +1033,7 @@ public class PelrotixPlayerActivity extends Activity
                 mExoPlayer.SetParameters(songUrl, mediaType, mSongVolume / (float) VOLUME_MAX, VideoExoPlayer.NOT_LOOPING, 0, ExoListener(mCurrentSong));
                 mExoPlayer.Init();
                 mExoPlayer.Start();
+                OnSongStarted();
             });
         }).start();
     }
@@ -1054,6 +1071,7 @@ public class PelrotixPlayerActivity extends Activity
                         Intent intent = new Intent(PelrotixPlayerActivity.this, YtWebViewActivity.class);
                         intent.putExtra(YtWebViewActivity.YT_URL_FIELD_NAME, "https://www.youtube.com/watch?v=" + strYoutubeID);
                         startActivityForResult(intent, REQUEST_CODE_OF_YOUTUBE);
+                        OnSongStarted();
                     } else {
                         OnPlayError(getString(R.string.message_of_yt_url_not_exist));
                     }
@@ -1091,6 +1109,7 @@ public class PelrotixPlayerActivity extends Activity
                     return;
                 }
                 ApplyVolumes();
+                OnSongStarted();
             }
         };
         if (song.SongID != null && !song.SongID.isEmpty() && !"Yt".equals(song.SourceID)) {
@@ -1148,7 +1167,8 @@ public class PelrotixPlayerActivity extends Activity
 
     /** A song ended (or was stopped): the server hears of an online song's end, then the next song plays. */
     void OnSongEnd() {
-        if (mPlayType == PLAY_NONE || mPlayType == PLAY_PUBLIC_VIDEO) {
+        // A song that failed before it started (no play type yet) ends too, so that the next one plays.
+        if ((mPlayType == PLAY_NONE && mCurrentSong == null) || mPlayType == PLAY_PUBLIC_VIDEO) {
             return;
         }
         boolean afterEnding = mPlayType == PLAY_ENDING;

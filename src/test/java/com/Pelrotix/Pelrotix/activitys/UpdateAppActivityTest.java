@@ -70,11 +70,11 @@ public class UpdateAppActivityTest {
     }
 
     private void Install(String installButton) {
-        // The box does not yet allow installs from this app: the user allows them in the security settings.
+        // The box does not yet allow installs from this app: the user allows them in the security settings
+        // (the host's settings screen).
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         ClickText(host, installButton);
         assertTrue(host.Screen(), WaitForDialog(host, S(R.string.message_security_permission_install_non_market_app_tips), 3000));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         ClickText(host, S(R.string.message_of_install_non_market_app_dialog_positive_button));
     }
 

@@ -6,10 +6,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -20,12 +25,15 @@ import android.widget.TextView;
 import com.Pelrotix.Pelrotix.IRKeyCode;
 import com.Pelrotix.Pelrotix.ui.menu.KaraokeMenu;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -35,6 +43,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,7 +84,10 @@ public final class Host {
         // Robolectric resets only its own shadows between tests: each test starts with the machine's cards, no disks.
         ShadowHostNetworkUtils.reset();
         ShadowHostStorageManager.reset();
+        sNetwork = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mediaDurationMs, 50));
+        // A TV box has no touch screen: its windows are never in touch mode, so the remote's D-pad moves the focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     /** Starts an activity as the launcher would. */
@@ -129,6 +141,7 @@ public final class Host {
             } else {
                 System.out.println("[host] intent for another app: " + started.intent);
                 otherApps.add(started.intent);
+                Settings(started.intent.getAction());
                 if (started.requestCode >= 0) {
                     // The other app's screen covers this one and returns nothing: the result comes while paused.
                     stack.peek().controller.pause();
@@ -142,6 +155,41 @@ public final class Host {
             Entry entry = stack.pop();
             Finish(entry, top);
         }
+    }
+
+    /** What the user does in the system's settings screens: mends the network, allows this app to install apps. */
+    private static void Settings(String action) {
+        if (android.provider.Settings.ACTION_WIFI_SETTINGS.equals(action)) {
+            Network(true);
+        } else if (android.provider.Settings.ACTION_SECURITY_SETTINGS.equals(action)) {
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        }
+    }
+
+    private static NetworkInfo sNetwork;
+
+    /** Takes the network away (the cable pulled out) or gives it back. */
+    public static void Network(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on && connectivity.getActiveNetworkInfo() != null) {
+            sNetwork = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+        } else if (on && sNetwork != null) {
+            shadowOf(connectivity).setActiveNetworkInfo(sNetwork);
+        }
+    }
+
+    /** Closes the app (every screen, as leaving it) and starts it again from its first screen; its files stay. */
+    public void Restart() {
+        Class<? extends Activity> first = stack.peekLast().controller.get().getClass();
+        while (!stack.isEmpty()) {
+            Entry entry = stack.pop();
+            entry.controller.get().finish();
+            entry.controller.pause().stop().destroy();
+        }
+        Pump(500);
+        launch(first);
     }
 
     private void Finish(Entry entry, Activity finished) {
@@ -199,32 +247,70 @@ public final class Host {
     }
 
     public void Press(int keyCode, int repeat) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        KeyEvent down = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, repeat);
-        KeyEvent up = new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0);
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dispatchKeyEvent(down);
-            dialog.dispatchKeyEvent(up);
-        } else {
-            top().dispatchKeyEvent(down);
-            top().dispatchKeyEvent(up);
-        }
+        Key(KeyEvent.ACTION_DOWN, keyCode, repeat);
+        Key(KeyEvent.ACTION_UP, keyCode, 0);
         Pump(150);
     }
 
-    /** Types into an EditText of the top activity, found by its id name. */
+    /**
+     * A key as the remote's receiver delivers it: to the window on top (the dialog's, if one shows) through its
+     * view root, which hands it to the focused view, the dialog or the activity, and moves the focus on a D-pad
+     * key that none of them takes.
+     */
+    private void Key(int action, int keyCode, int repeat) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View decor = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow()).getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        if (!decor.hasWindowFocus()) {
+            decor.getViewRootImpl().windowFocusChanged(true);
+        }
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, keyCode, repeat, 0,
+                android.view.KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, android.view.InputDevice.SOURCE_KEYBOARD | android.view.InputDevice.SOURCE_DPAD));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds a key down (the remote repeats it) and releases it. */
+    public void Hold(String name) {
+        for (int repeat = 0; repeat <= 5; repeat++) {
+            Key(KeyEvent.ACTION_DOWN, KeyCode(name), repeat);
+            Pump(60);
+        }
+        Key(KeyEvent.ACTION_UP, KeyCode(name), 0);
+        Pump(150);
+    }
+
+    /** Types into an EditText, found by its id name: in the dialog that shows, else on the top activity. */
     public void Type(String idName, String text) {
-        EditText edit = top().findViewById(Id(idName));
-        edit.setText(text);
+        ((EditText) Find(idName)).setText(text);
     }
 
     public void Click(String idName) {
+        Find(idName).performClick();
+        Pump(200);
+    }
+
+    private View Find(String idName) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(Id(idName)) : null;
-        if (view == null) {
-            view = top().findViewById(Id(idName));
-        }
-        view.performClick();
+        return view != null ? view : top().findViewById(Id(idName));
+    }
+
+    /** The host's speech recognizer: a recognition service the system lists (Robolectric's SpeechRecognizer then
+     *  delivers what the user says, Say). */
+    public static void InstallRecognizer() {
+        ComponentName service = new ComponentName("host.speech", "host.speech.RecognitionService");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addServiceIfNotPresent(service);
+        pm.addIntentFilterForService(service, new android.content.IntentFilter(android.speech.RecognitionService.SERVICE_INTERFACE));
+    }
+
+    /** The user speaks to the recognizer that listens: it hears the words (alternatives split by ';'). */
+    public void Say(String words) {
+        ShadowSpeechRecognizer recognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnReadyForSpeech(new Bundle());
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words.split(";"))));
+        recognizer.triggerOnResults(results);
         Pump(200);
     }
 
@@ -234,9 +320,19 @@ public final class Host {
         return id != 0 ? id : top().getResources().getIdentifier(idName, "id", "android");
     }
 
-    /** The keys of the start command: remote keys, WAIT[:ms], TYPE:<id>=<text>, CLICK:<id>, PHONE:<msgType>[:<field>=<value>;...] (HostPhone). */
+    /** The keys of the start command: remote keys, WAIT[:ms], HOLD:<key>, TYPE:<id>=<text>, CLICK:<id>, SAY:<words>,
+     *  NETWORK:off|on, RESTART, PHONE:<msgType>[:<field>=<value>;...] (HostPhone). */
     public void Do(String action) {
-        if (action.startsWith("WAIT")) {
+        if (action.startsWith("HOLD:")) {
+            Hold(action.substring(5));
+        } else if (action.startsWith("SAY:")) {
+            Say(action.substring(4));
+        } else if (action.startsWith("NETWORK:")) {
+            Network("on".equals(action.substring(8)));
+            Pump(200);
+        } else if (action.equals("RESTART")) {
+            Restart();
+        } else if (action.startsWith("WAIT")) {
             Pump(action.contains(":") ? Long.parseLong(action.substring(5)) : 2000);
         } else if (action.startsWith("TYPE:")) {
             String[] parts = action.substring(5).split("=", 2);
@@ -319,6 +415,9 @@ public final class Host {
                 }
             }
         }
+        if (Boolean.TRUE.equals(Field(menu, "mbfDisplayMuteIconFlag"))) {
+            out.append("icon: mute\n");
+        }
         Object message = Field(menu, "mOnScreenMessage");
         if (message != null && !message.toString().isEmpty()) {
             out.append("message: ").append(message).append('\n');
@@ -361,6 +460,16 @@ public final class Host {
             }
             for (String text : DialogTexts()) {
                 out.append("  dialog: ").append(text).append('\n');
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View focus = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView().findFocus();
+            if (focus != null && !(focus instanceof SurfaceView)) {
+                List<String> texts = Texts(focus);
+                out.append("  focus: ").append(texts.isEmpty() ? focus.getClass().getSimpleName() : String.join(" ", texts)).append('\n');
+            }
+            Object song = Field(top, "mCurrentSong");
+            if (song != null) {
+                out.append("playing: ").append(Field(song, "No")).append(' ').append(Field(song, "SongName")).append('\n');
             }
             KaraokeMenu menu = FindMenu(top);
             if (menu != null) {

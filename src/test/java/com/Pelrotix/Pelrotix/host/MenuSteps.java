@@ -1,15 +1,11 @@
 package com.Pelrotix.Pelrotix.host;
 
-import android.app.Activity;
-import android.view.KeyEvent;
-
-import com.Pelrotix.Pelrotix.BtKeyCode;
 import com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity;
 import com.Pelrotix.Pelrotix.ui.menu.KaraokeMenu;
 
 /**
  * Steps through the player's menus for the tests: start the player, read the current menu and the on-screen
- * message, walk to a setup item, hold a key down.
+ * message, walk to a setup item.
  */
 public final class MenuSteps {
 
@@ -65,16 +61,5 @@ public final class MenuSteps {
         if (MenuId(menu) != 16 || !name.equals(SetupItem(menu))) {
             throw new AssertionError("setup item " + name + " not reached:\n" + Host.MenuState(menu));
         }
-    }
-
-    /** Holds SELECT down (the remote repeats the key) and releases it. */
-    public static void LongPressSelect(Host host, int repeats) {
-        Activity top = host.top();
-        for (int i = 0; i <= repeats; i++) {
-            top.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, BtKeyCode.SELECT, i));
-            host.Pump(60);
-        }
-        top.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, BtKeyCode.SELECT, 0));
-        host.Pump(150);
     }
 }

@@ -25,6 +25,8 @@ public final class SongStorage {
     public static final String MIDI_SONG = "710001";
     public static final String MV_SONG = "710002";
     public static final String MP3_SONG = "710003";
+    /** An MV song on the list whose file is missing. */
+    public static final String MISSING_SONG = "710004";
     public static final String BG_VIDEO = "BgVideo/bg_video.mp4";
 
     private SongStorage() {
@@ -46,6 +48,7 @@ public final class SongStorage {
             Song(db, MIDI_SONG, "港口的晚風", "試唱者", "M7100010", "6", "R");
             Song(db, MV_SONG, "山城的雨", "試唱者", "V7100020", "5", "L");
             Song(db, MP3_SONG, "海邊的星光", "試唱者", "A7100030", "A", "R");
+            Song(db, MISSING_SONG, "遺失的歌", "試唱者", "V7100040", "5", "L");
         } finally {
             db.close();
         }

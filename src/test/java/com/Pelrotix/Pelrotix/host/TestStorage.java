@@ -135,7 +135,9 @@ public final class TestStorage {
         header.position(64);
         header.put("2026-03-01 10:00:00".getBytes(StandardCharsets.US_ASCII));
         header.position(96);
-        header.put(version.getBytes(StandardCharsets.US_ASCII));
+        for (byte b : version.getBytes(StandardCharsets.US_ASCII)) {
+            header.put((byte) (b ^ 0x5f));           // the version as the package format keeps it
+        }
         header.position(160);
         header.putInt(0).putInt(0).putLong(requestSize);
         File file = new File(folder, name);

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.device.MidiBoardDevice;
 import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class MidiBoardTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private final MidiBoardDevice board = new MidiBoardDevice();
+    private final MidiBoardDevice board = new MidiBoardDevice(false);
     private Host host;
     private PelrotixPlayerActivity player;
 

@@ -153,8 +153,10 @@ public class PlaybackTest {
         assertTrue(Message().startsWith("音樂音量"));
         host.Press("AUDIO_MUTE");
         assertEquals(0f, song.getLeftVolume(), 0.001f);
+        assertTrue(Host.MenuState(menu).contains("icon: mute"));
         host.Press("AUDIO_MUTE");
         assertEquals(SongVolume(), song.getLeftVolume(), 0.001f);
+        assertFalse(Host.MenuState(menu).contains("icon: mute"));
         host.Press("PAUSE");
         assertEquals(ShadowMediaPlayer.State.PAUSED, song.getState());
         host.Press("PAUSE");
@@ -221,10 +223,13 @@ public class PlaybackTest {
     @Test
     public void midiSongPlaysOnTheSoftwareSynthWithKeyAndTempoKeys() throws Exception {
         Start(true);
+        Order(SongStorage.MISSING_SONG);
         Order(SongStorage.MIDI_SONG);
         Order(SongStorage.MV_SONG);
         host.Press("START_PLAY");
+        // a song whose file is missing: its error shows and the next song plays
         WaitPlays(PelrotixPlayerActivity.PLAY_MIDI_SOFTWARE, SongStorage.MIDI_SONG, 10000);
+        assertEquals("找不到歌曲檔案 " + SongStorage.MISSING_SONG, Message());
         TimidityaePlayer synth = (TimidityaePlayer) Host.Field(player, "mTimidity");
         assertTrue("the synthesizer plays", host.WaitUntil(() -> synth.GetDuration() > 5000, 5000));
         KaraokeLyricsNdk lyrics = (KaraokeLyricsNdk) Host.Field(player, "mLyrics");
@@ -344,11 +349,18 @@ public class PlaybackTest {
         WaitPlays(PelrotixPlayerActivity.PLAY_MIDI_SOFTWARE, SongStorage.MIDI_SONG, 20000);
     }
 
+    /** Waits until the online song plays: its stream has started (a free song counts from then on). */
+    private void WaitOnlineStarts(String no) {
+        WaitPlays(PelrotixPlayerActivity.PLAY_ONLINE, no, 10000);
+        assertTrue(host.WaitUntil(() -> Field(player, "mExoPlayer", "mSimpleExoPlayer") != null
+                && DataSource.toDataSource(MEDIA + "song/" + no + ".mp4").equals(Shadow(Field(player, "mExoPlayer", "mSimpleExoPlayer", "mMediaPlayer")).getDataSource()), 10000));
+    }
+
     @Test
     public void trialLimitsFreeSongsPerDayAndSingingTime() throws Exception {
         Start(false);
         Host.Media(MEDIA + "song/100001.mp4", 120000);
-        for (String no : new String[] {"100001", "100002", "100008", "200001", "300001", "500001"}) {
+        for (String no : new String[] {"100001", "100002", "100003", "100008", "200001", "300001", "500001"}) {
             Order(no);
         }
         host.Press("START_PLAY");
@@ -358,16 +370,17 @@ public class PlaybackTest {
         assertTrue(Plays(PelrotixPlayerActivity.PLAY_ONLINE, "100001"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("試用歌曲每首可唱 " + BuildConfig.SINGING_TIME_PER_FREE_SONG + " 秒，已到時間", Message());
-        WaitPlays(PelrotixPlayerActivity.PLAY_ONLINE, "100002", 10000);
-        // the third to fifth free songs of the day
+        WaitOnlineStarts("100002");
+        // the third to fifth free songs of the day; 100003, not free, is refused and does not count
         for (String no : new String[] {"100008", "200001", "300001"}) {
             host.Press("STOP");
-            WaitPlays(PelrotixPlayerActivity.PLAY_ONLINE, no, 10000);
+            WaitOnlineStarts(no);
         }
         // a sixth song on the same day is refused
         host.Press("STOP");
         assertEquals(PelrotixPlayerActivity.PLAY_NONE, player.mPlayType);
         assertEquals("試用期間每天可唱 " + BuildConfig.NUMBER_OF_FREE_SONGS_PER_DAY + " 首，今天已唱完，請購買服務", Message());
+        assertTrue(Host.MenuState(menu).startsWith("menu on: true"));
         host.Press("START_PLAY");
         assertEquals(PelrotixPlayerActivity.PLAY_NONE, player.mPlayType);
         assertEquals(1, ((PlayListClass) Host.Field(player, "mPlayList")).Size());

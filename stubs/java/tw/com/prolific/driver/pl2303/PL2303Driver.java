@@ -3,8 +3,8 @@
  * written for this project from its caller (player/USBtoSerialDeviceActivity). It is a device, so
  * this is a plain stand-in: it finds an adapter only when the host's UsbManager lists a Prolific
  * device, keeps the port settings it is given, keeps what is written, and returns on read what the
- * device side has put there. The device side (the MIDI board behind the adapter) is the host's
- * part: it feeds bytes and takes the written bytes through PL2303Driver.DeviceSide.
+ * device side has put there. The device side (the MIDI board behind the adapter, stubs/device)
+ * feeds bytes and takes the written bytes through PL2303Driver.DeviceSide.
  */
 package tw.com.prolific.driver.pl2303;
 

@@ -4962,6 +4962,11 @@ public class KaraokeMenu extends SurfaceView implements SurfaceHolder.Callback,R
         				if( DisplayPauseIconFlag == true && !mbDrawBackgroung ) {
 							c.drawBitmap(mBitmapPauseIcon, xpos, ypos, null);
 						}
+
+						// The mute icon shows while the sound is muted, at the top right.
+						if( mbfDisplayMuteIconFlag && mBitmapMuteIcon != null ) {
+							c.drawBitmap(mBitmapMuteIcon, mSurfaceViewWidth - mBitmapMuteIcon.getWidth() - 50, 50, null);
+						}
 		            }
 		        } catch(final Exception ex) {
 		        		ex.printStackTrace();
@@ -25988,6 +25993,8 @@ private void EnterUserSongManageMenu(){
 
 	}
 	public void DisplayMuteIcon(boolean on_off) {
+		mbfDisplayMuteIconFlag = on_off;
+		mbReflashSurfaceView = true;
 	}
 	public void DisplayBusyIcon(boolean on_off) {
 	}	

@@ -80,16 +80,6 @@ public final class MenuDriver {
         }
     }
 
-    /** The host's speech recognizer: a recognition service the system lists (Robolectric's SpeechRecognizer
-     *  then delivers what the test says through ShadowSpeechRecognizer). */
-    public static void InstallRecognizer() {
-        android.content.ComponentName service = new android.content.ComponentName("host.speech", "host.speech.RecognitionService");
-        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addServiceIfNotPresent(service);
-        pm.addIntentFilterForService(service, new android.content.IntentFilter(android.speech.RecognitionService.SERVICE_INTERFACE));
-    }
-
     public void Keys(String... keys) {
         for (String key : keys) {
             host.Press(key);
@@ -105,7 +95,7 @@ public final class MenuDriver {
 
     /** Holds SELECT down (a long press: the key repeats). */
     public void LongSelect() {
-        host.Press(android.view.KeyEvent.KEYCODE_DPAD_CENTER, 5);
+        host.Hold("DPAD_CENTER");
     }
 
     public boolean Until(BooleanSupplier condition) {

@@ -57,7 +57,7 @@ public class PageKeysTest {
 
         // held OK: the song list's function menu, and nothing is ordered
         PlayListClass playList = (PlayListClass) Host.Field(menu, "mPlayList");
-        MenuSteps.LongPressSelect(host, 6);
+        host.Hold("DPAD_CENTER");
         assertEquals(13, MenuSteps.MenuId(menu));
         assertEquals(0, playList.Size());
 

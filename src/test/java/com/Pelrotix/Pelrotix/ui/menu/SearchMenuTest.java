@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -170,7 +169,7 @@ public class SearchMenuTest {
 
     @Test
     public void speechSearch() {
-        MenuDriver.InstallRecognizer();
+        Host.InstallRecognizer();
         MenuDriver d = MenuDriver.StartPlayer();
         d.Keys("VOICE_SEARCH");
         assertTrue("speech menu", d.menu.IsSpeechInputMenuOn());
@@ -182,11 +181,7 @@ public class SearchMenuTest {
         assertTrue("closes after a failure", d.Until(() -> !d.menu.IsSpeechInputMenuOn()));
 
         d.Keys("VOICE_SEARCH");
-        recognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
-        recognizer.triggerOnReadyForSpeech(new Bundle());
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(L("夏天", "下田")));
-        recognizer.triggerOnResults(results);
+        d.host.Say("夏天;下田");
         assertEquals(L("100010 我們的夏天"), d.AwaitList(6, S(R.string.SONG_LIST_MENU_TITLE_OF_SPEECH_RECOGNIZER)));
     }
 }

@@ -2,7 +2,6 @@ package com.Pelrotix.Pelrotix.ui.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.Pelrotix.Pelrotix.host.Host;
@@ -52,7 +51,8 @@ public class SongPackageTest {
         host.Press("DPAD_CENTER");
         assertEquals(22, MenuSteps.MenuId(menu));
         assertEquals(2, Host.Field(Host.Field(menu, "mudfCurrentMenu"), "TotalItems"));
-        assertNotEquals(Item(menu, 0), Item(menu, 1));
+        assertEquals("20260101 ", Item(menu, 0));
+        assertEquals("20260201 ", Item(menu, 1));
         host.Press("DPAD_CENTER");
         assertEquals("無效按鍵: 找不到內建硬碟", MenuSteps.Message(menu));
         assertFalse(new File(hd1, "data/sdm_version.txt").exists());

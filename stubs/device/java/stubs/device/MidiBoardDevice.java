@@ -1,4 +1,4 @@
-package com.Pelrotix.Pelrotix.player;
+package stubs.device;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -8,18 +8,19 @@ import java.util.List;
 import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 /**
- * The test's MIDI board behind the PL2303 adapter: it reads what the app writes on the serial line, keeps the
- * commands and front-panel (VFD) frames, and answers as the board does: the firmware version, the lyric (LSF)
- * blocks of an uploaded MIDI file, and the '*' acknowledgements of a firmware update. Key, stop and speed frames
- * are sent with Send().
+ * Stand-in for a device: the MIDI board (with its front panel) behind the PL2303 USB-to-serial adapter, written for
+ * this project from the app's side of the serial line (player/USBtoSerialDeviceActivity). It reads what the app
+ * writes, keeps the commands and front-panel (VFD) frames, and answers as the board does: the firmware version, the
+ * lyric (LSF) blocks of an uploaded MIDI file, and the '*' acknowledgements of a firmware update. The board's key,
+ * stop and speed frames are sent with Send(). With print on, each command it receives is printed ("[board] ...").
  */
-final class MidiBoardDevice implements Runnable {
+public final class MidiBoardDevice implements Runnable {
 
     /** What the board answers "#VER  @" with: 5 characters between '#' and '@'. */
-    static final String VERSION = "V2.17";
+    public static final String VERSION = "V2.17";
     /** Original speed and time division the board reports for an uploaded MIDI file. */
-    static final int ORIGINAL_SPEED = 120;
-    static final int TIME_DIVISION = 480;
+    public static final int ORIGINAL_SPEED = 120;
+    public static final int TIME_DIVISION = 480;
 
     private final List<String> mCommands = new ArrayList<>();
     private final List<byte[]> mVfdFrames = new ArrayList<>();
@@ -27,6 +28,7 @@ final class MidiBoardDevice implements Runnable {
     private final ByteArrayOutputStream mIn = new ByteArrayOutputStream();
     private volatile boolean mRunning = true;
     private Thread mThread;
+    private final boolean mPrint;
 
     private int mMidiLength = -1;      // bytes of the MIDI upload still to come, -1 when none
     private int mFirmwareSize = -1;    // size of the firmware in an update: 0 until its size comes, -1 when none
@@ -35,40 +37,44 @@ final class MidiBoardDevice implements Runnable {
     private long mLsfHeaderAt;         // when to send the LSF header, 0 when none
     private int mMidiUploads;
 
-    void Start() {
+    public MidiBoardDevice(boolean print) {
+        mPrint = print;
+    }
+
+    public void Start() {
         PL2303Driver.DeviceSide.clear();
         mThread = new Thread(this, "midi-board");
         mThread.setDaemon(true);
         mThread.start();
     }
 
-    void Stop() {
+    public void Stop() {
         mRunning = false;
     }
 
     /** The board sends a frame (e.g. "#irk50@"). */
-    static void Send(String frame) {
+    public static void Send(String frame) {
         PL2303Driver.DeviceSide.feed(frame.getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    static void Send(byte... frame) {
+    public static void Send(byte... frame) {
         PL2303Driver.DeviceSide.feed(frame);
     }
 
-    synchronized List<String> Commands() {
+    public synchronized List<String> Commands() {
         return new ArrayList<>(mCommands);
     }
 
-    synchronized boolean HasCommand(String command) {
+    public synchronized boolean HasCommand(String command) {
         return mCommands.contains(command);
     }
 
-    synchronized byte[] LastVfdFrame() {
+    public synchronized byte[] LastVfdFrame() {
         return mVfdFrames.isEmpty() ? null : mVfdFrames.get(mVfdFrames.size() - 1);
     }
 
     /** The song number digits of the last front-panel frame (display positions 3..8, 15 = blank). */
-    String VfdSongNo() {
+    public String VfdSongNo() {
         byte[] frame = LastVfdFrame();
         StringBuilder digits = new StringBuilder();
         if (frame != null) {
@@ -81,11 +87,11 @@ final class MidiBoardDevice implements Runnable {
         return digits.toString();
     }
 
-    synchronized byte[] Firmware() {
+    public synchronized byte[] Firmware() {
         return mFirmware.toByteArray();
     }
 
-    synchronized int MidiUploads() {
+    public synchronized int MidiUploads() {
         return mMidiUploads;
     }
 
@@ -176,6 +182,9 @@ final class MidiBoardDevice implements Runnable {
             }
             pos += 7;
             mCommands.add(command);
+            if (mPrint) {
+                System.out.println("[board] " + command);
+            }
             if (command.equals("#DLMID@")) {
                 mMidiLength = 0;
             } else if (command.equals("#VER  @")) {
