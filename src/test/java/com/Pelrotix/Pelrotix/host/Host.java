@@ -263,6 +263,7 @@ public final class Host {
         long now = android.os.SystemClock.uptimeMillis();
         if (!decor.hasWindowFocus()) {
             decor.getViewRootImpl().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, keyCode, repeat, 0,
                 android.view.KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, android.view.InputDevice.SOURCE_KEYBOARD | android.view.InputDevice.SOURCE_DPAD));
@@ -464,8 +465,8 @@ public final class Host {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View focus = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView().findFocus();
             if (focus != null && !(focus instanceof SurfaceView)) {
-                List<String> texts = Texts(focus);
-                out.append("  focus: ").append(texts.isEmpty() ? focus.getClass().getSimpleName() : String.join(" ", texts)).append('\n');
+                out.append("  focus: ").append(focus instanceof TextView && !(focus instanceof EditText)
+                        ? ((TextView) focus).getText() : focus.getClass().getSimpleName()).append('\n');
             }
             Object song = Field(top, "mCurrentSong");
             if (song != null) {

@@ -58,8 +58,10 @@ public class StartApp {
         host.Pump(Long.getLong("settle", 2000));
         System.out.println("==== screen ====");
         System.out.print(host.Screen());
-        File png = new File(System.getProperty("png", "target/screen.png"));
-        host.SavePng(png);
-        System.out.println("saved " + png.getAbsolutePath());
+        if (host.top() != null) {
+            File png = new File(System.getProperty("png", "target/screen.png"));
+            host.SavePng(png);
+            System.out.println("saved " + png.getAbsolutePath());
+        }
     }
 }

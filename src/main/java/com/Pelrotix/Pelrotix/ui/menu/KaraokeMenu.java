@@ -4964,7 +4964,7 @@ public class KaraokeMenu extends SurfaceView implements SurfaceHolder.Callback,R
 						}
 
 						// The mute icon shows while the sound is muted, at the top right.
-						if( mbfDisplayMuteIconFlag && mBitmapMuteIcon != null ) {
+						if( mbfDisplayMuteIconFlag ) {
 							c.drawBitmap(mBitmapMuteIcon, mSurfaceViewWidth - mBitmapMuteIcon.getWidth() - 50, 50, null);
 						}
 		            }
