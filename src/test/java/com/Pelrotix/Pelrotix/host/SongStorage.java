@@ -40,11 +40,7 @@ public final class SongStorage {
         }
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(root, "data/hd1list.db"), null);
         try {
-            db.execSQL("CREATE TABLE SONGDATA (No VARCHAR(6),SongLanguage VARCHAR(1),SongNameLength VARCHAR(1),"
-                    + "SongType VARCHAR(1),SongName NVARCHAR(40),Singer NVARCHAR(20),FileName VARCHAR(8),"
-                    + "SongWriting NVARCHAR(20),SongCompose NVARCHAR(20),Vocal VARCHAR(1),GuideSingChannel VARCHAR(1),"
-                    + "BgVideoID VARCHAR(1),LoveSong BOOL,NewSong BOOL,SingerType VARCHAR(1),SourceID VARCHAR(1),"
-                    + "FileType VARCHAR(1),SongNameSymbol VARCHAR(6),SingerNameSymbol VARCHAR(3),SongCounter INTEGER DEFAULT 0)");
+            db.execSQL(TestStorage.SONG_LIST_TABLE);
             Song(db, MIDI_SONG, "港口的晚風", "試唱者", "M7100010", "6", "R");
             Song(db, MV_SONG, "山城的雨", "試唱者", "V7100020", "5", "L");
             Song(db, MP3_SONG, "海邊的星光", "試唱者", "A7100030", "A", "R");

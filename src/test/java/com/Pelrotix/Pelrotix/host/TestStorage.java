@@ -33,6 +33,13 @@ import java.util.stream.Stream;
  */
 public final class TestStorage {
 
+    /** The SONGDATA table of a song list database. */
+    static final String SONG_LIST_TABLE = "CREATE TABLE SONGDATA (No VARCHAR(6),SongLanguage VARCHAR(1),SongNameLength VARCHAR(1),"
+            + "SongType VARCHAR(1),SongName NVARCHAR(40),Singer NVARCHAR(20),FileName VARCHAR(8),"
+            + "SongWriting NVARCHAR(20),SongCompose NVARCHAR(20),Vocal VARCHAR(1),GuideSingChannel VARCHAR(1),"
+            + "BgVideoID VARCHAR(1),LoveSong BOOL,NewSong BOOL,SingerType VARCHAR(1),SourceID VARCHAR(1),"
+            + "FileType VARCHAR(1),SongNameSymbol VARCHAR(6),SingerNameSymbol VARCHAR(3),SongCounter INTEGER DEFAULT 0)";
+
     private static int volumes;
 
     private TestStorage() {
@@ -84,11 +91,7 @@ public final class TestStorage {
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         try {
-            db.execSQL("CREATE TABLE SONGDATA (No VARCHAR(6),SongLanguage VARCHAR(1),SongNameLength VARCHAR(1),"
-                    + "SongType VARCHAR(1),SongName NVARCHAR(40),Singer NVARCHAR(20),FileName VARCHAR(8),"
-                    + "SongWriting NVARCHAR(20),SongCompose NVARCHAR(20),Vocal VARCHAR(1),GuideSingChannel VARCHAR(1),"
-                    + "BgVideoID VARCHAR(1),LoveSong BOOL,NewSong BOOL,SingerType VARCHAR(1),SourceID VARCHAR(1),"
-                    + "FileType VARCHAR(1),SongNameSymbol VARCHAR(6),SingerNameSymbol VARCHAR(3),SongCounter INTEGER DEFAULT 0)");
+            db.execSQL(SONG_LIST_TABLE);
             for (String[] song : songs) {
                 ContentValues row = new ContentValues();
                 row.put("No", song[0]);
