@@ -188,6 +188,10 @@ public final class Host {
             entry.controller.get().finish();
             entry.controller.pause().stop().destroy();
         }
+        // the app's windows go with it, the dialogs it left open among them
+        for (Dialog dialog = Shown(); dialog != null; dialog = Shown()) {
+            dialog.dismiss();
+        }
         Pump(500);
         launch(first);
     }
@@ -258,8 +262,8 @@ public final class Host {
      * key that none of them takes.
      */
     private void Key(int action, int keyCode, int repeat) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View decor = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow()).getDecorView();
+        Dialog dialog = Shown();
+        View decor = (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
         long now = android.os.SystemClock.uptimeMillis();
         if (!decor.hasWindowFocus()) {
             decor.getViewRootImpl().windowFocusChanged(true);
@@ -281,8 +285,18 @@ public final class Host {
     }
 
     /** Types into an EditText, found by its id name: in the dialog that shows, else on the top activity. */
+    /** TYPE:<id>=<text> sets the field's text; TYPE:=<text> (no id) types into the field that has the focus, at its
+     *  cursor, as the box's on-screen keyboard does. */
     public void Type(String idName, String text) {
-        ((EditText) Find(idName)).setText(text);
+        if (!idName.isEmpty()) {
+            ((EditText) Find(idName)).setText(text);
+            return;
+        }
+        Dialog dialog = Shown();
+        EditText field = (EditText) (dialog != null ? dialog.getCurrentFocus() : top().getCurrentFocus());
+        int start = Math.max(0, field.getSelectionStart()), end = Math.max(0, field.getSelectionEnd());
+        field.getText().replace(Math.min(start, end), Math.max(start, end), text);
+        Pump(200);
     }
 
     public void Click(String idName) {
@@ -291,8 +305,8 @@ public final class Host {
     }
 
     private View Find(String idName) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(Id(idName)) : null;
+        Dialog dialog = Shown();
+        View view = dialog != null ? dialog.findViewById(Id(idName)) : null;
         return view != null ? view : top().findViewById(Id(idName));
     }
 
@@ -321,7 +335,7 @@ public final class Host {
         return id != 0 ? id : top().getResources().getIdentifier(idName, "id", "android");
     }
 
-    /** The keys of the start command: remote keys, WAIT[:ms], HOLD:<key>, TYPE:<id>=<text>, CLICK:<id>, SAY:<words>,
+    /** The keys of the start command: remote keys, WAIT[:ms], HOLD:<key>, TYPE:[<id>]=<text>, CLICK:<id>, SAY:<words>,
      *  NETWORK:off|on, RESTART, PHONE:<msgType>[:<field>=<value>;...] (HostPhone). */
     public void Do(String action) {
         if (action.startsWith("HOLD:")) {
@@ -372,11 +386,22 @@ public final class Host {
         return texts;
     }
 
+    /** The dialog on top: the last shown that still shows (one shown over another leaves it showing when closed). */
+    public static Dialog Shown() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The texts of the dialog that shows, if one does. */
     public static List<String> DialogTexts() {
         List<String> texts = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
+        Dialog dialog = Shown();
+        if (dialog == null) {
             return texts;
         }
         if (dialog instanceof AlertDialog) {
@@ -462,8 +487,8 @@ public final class Host {
             for (String text : DialogTexts()) {
                 out.append("  dialog: ").append(text).append('\n');
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View focus = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView().findFocus();
+            Dialog dialog = Shown();
+            View focus = (dialog != null ? dialog.getWindow() : top.getWindow()).getDecorView().findFocus();
             if (focus != null && !(focus instanceof SurfaceView)) {
                 out.append("  focus: ").append(focus instanceof TextView && !(focus instanceof EditText)
                         ? ((TextView) focus).getText() : focus.getClass().getSimpleName()).append('\n');
@@ -495,8 +520,8 @@ public final class Host {
                 }
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = Shown();
+        if (dialog != null) {
             dialog.getWindow().getDecorView().draw(canvas);
         }
         file.getParentFile().mkdirs();

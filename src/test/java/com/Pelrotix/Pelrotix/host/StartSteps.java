@@ -10,7 +10,6 @@ import com.Pelrotix.Pelrotix.R;
 import com.Pelrotix.Pelrotix.activitys.UpdateAppActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Steps of the start-up and membership screens for the tests: waiting for a screen or a dialog, pressing a
@@ -44,9 +43,9 @@ public final class StartSteps {
 
     /** Clicks the shown view (a button) whose text is the given one: in the dialog that shows, else on the screen. */
     public static void ClickText(Host host, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Host.Shown();
         View view = null;
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             view = Find(dialog.getWindow().getDecorView(), text);
         }
         if (view == null) {

@@ -40,8 +40,7 @@ public class VendorSongTest {
 
     private static void Answer(Host host, String text) {
         AlertDialog dialog = (AlertDialog) Shown();
-        ((EditText) Host.Views(dialog.getWindow().getDecorView()).stream().filter(v -> v instanceof EditText)
-                .findFirst().get()).setText(text);
+        host.Do("TYPE:=" + text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.Pump(200);
     }
@@ -92,6 +91,7 @@ public class VendorSongTest {
         Answer(host, "https://127.0.0.1:8443/media/vendor_songs.db");
         assertEquals("資料庫位址設定成功", MenuSteps.Message(menu));
         assertEquals("https://127.0.0.1:8443/media/vendor_songs.db", url.getText().toString());
+        assertTrue(host.Screen().contains("dialog: https://127.0.0.1:8443/media/vendor_songs.db\n"));
         Click(host, manage, R.id.buttonVenderOnlineSongManageDialogModifyPassword);
         Answer(host, "4321");
         assertEquals("密碼設定成功", MenuSteps.Message(menu));
