@@ -262,8 +262,7 @@ public final class Host {
      * key that none of them takes.
      */
     private void Key(int action, int keyCode, int repeat) {
-        Dialog dialog = Shown();
-        View decor = (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+        View decor = TopWindow();
         long now = android.os.SystemClock.uptimeMillis();
         if (!decor.hasWindowFocus()) {
             decor.getViewRootImpl().windowFocusChanged(true);
@@ -284,7 +283,6 @@ public final class Host {
         Pump(150);
     }
 
-    /** Types into an EditText, found by its id name: in the dialog that shows, else on the top activity. */
     /** TYPE:<id>=<text> sets the field's text; TYPE:=<text> (no id) types into the field that has the focus, at its
      *  cursor, as the box's on-screen keyboard does. */
     public void Type(String idName, String text) {
@@ -292,8 +290,7 @@ public final class Host {
             ((EditText) Find(idName)).setText(text);
             return;
         }
-        Dialog dialog = Shown();
-        EditText field = (EditText) (dialog != null ? dialog.getCurrentFocus() : top().getCurrentFocus());
+        EditText field = (EditText) TopWindow().findFocus();
         int start = Math.max(0, field.getSelectionStart()), end = Math.max(0, field.getSelectionEnd());
         field.getText().replace(Math.min(start, end), Math.max(start, end), text);
         Pump(200);
@@ -397,6 +394,12 @@ public final class Host {
         return null;
     }
 
+    /** The window on top: the dialog's that shows, else the top activity's. */
+    private View TopWindow() {
+        Dialog dialog = Shown();
+        return (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+    }
+
     /** The texts of the dialog that shows, if one does. */
     public static List<String> DialogTexts() {
         List<String> texts = new ArrayList<>();
@@ -487,8 +490,7 @@ public final class Host {
             for (String text : DialogTexts()) {
                 out.append("  dialog: ").append(text).append('\n');
             }
-            Dialog dialog = Shown();
-            View focus = (dialog != null ? dialog.getWindow() : top.getWindow()).getDecorView().findFocus();
+            View focus = TopWindow().findFocus();
             if (focus != null && !(focus instanceof SurfaceView)) {
                 out.append("  focus: ").append(focus instanceof TextView && !(focus instanceof EditText)
                         ? ((TextView) focus).getText() : focus.getClass().getSimpleName()).append('\n');

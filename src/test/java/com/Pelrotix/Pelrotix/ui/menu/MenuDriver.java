@@ -11,7 +11,6 @@ import com.Pelrotix.Pelrotix.activitys.PaidReminderActivity;
 import com.Pelrotix.Pelrotix.host.Host;
 import com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +56,8 @@ public final class MenuDriver {
 
     /** Clicks the button of the dialog that shows, by its text. */
     public static void ClickDialogButton(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog with " + text + ": " + Host.DialogTexts(), dialog instanceof AlertDialog && dialog.isShowing());
+        Dialog dialog = Host.Shown();
+        assertTrue("no dialog with " + text + ": " + Host.DialogTexts(), dialog instanceof AlertDialog);
         for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
             Button button = ((AlertDialog) dialog).getButton(which);
             if (button != null && text.contentEquals(button.getText())) {

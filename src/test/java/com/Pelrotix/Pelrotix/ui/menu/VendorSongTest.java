@@ -18,7 +18,6 @@ import com.Pelrotix.Pelrotix.host.MenuSteps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,13 +32,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class VendorSongTest {
 
-    private static Dialog Shown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     private static void Answer(Host host, String text) {
-        AlertDialog dialog = (AlertDialog) Shown();
+        AlertDialog dialog = (AlertDialog) Host.Shown();
         host.Do("TYPE:=" + text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.Pump(200);
@@ -67,7 +61,7 @@ public class VendorSongTest {
         // 廠商歌曲管理: the password dialog
         MenuSteps.GoToSetupItem(host, menu, "廠商歌曲管理");
         host.Press("DPAD_CENTER");
-        Dialog password = Shown();
+        Dialog password = Host.Shown();
         EditText field = password.findViewById(R.id.editVenderPasswordInputDialogPassword);
         TextView message = password.findViewById(R.id.textVenderPasswordInputDialogMessage);
         field.setText("0000");
@@ -81,7 +75,7 @@ public class VendorSongTest {
         assertFalse(password.isShowing());
 
         // the manage dialog: database address and a new password
-        Dialog manage = Shown();
+        Dialog manage = Host.Shown();
         TextView url = manage.findViewById(R.id.textVenderOnlineSongManageDialogUrlContent);
         assertEquals("未設置資料庫位址", url.getText().toString());
         Click(host, manage, R.id.buttonVenderOnlineSongManageDialogModifyServerURL);
