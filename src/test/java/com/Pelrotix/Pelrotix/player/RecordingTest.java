@@ -42,15 +42,17 @@ public class RecordingTest {
         assertEquals(48000, shadowOf(mediaRecorder).getAudioSamplingRate());
         assertEquals(2, shadowOf(mediaRecorder).getAudioChannels());
         assertTrue(recorder.IsRecording());
-        long sung = SystemClock.uptimeMillis();
-        host.Pump(600);
+        // Each part is sung for 3 s of the host's clock. The clock moves at most 50 ms per 20 ms of real time (Pump),
+        // so playback lasts at least 2.4 s of real time, well after the player's first progress report (20 x 50 ms).
+        long start = SystemClock.uptimeMillis();
+        assertTrue(host.WaitUntil(() -> SystemClock.uptimeMillis() - start >= 3000, 30000));
         assertEquals(0, recorder.Pause());
-        sung = SystemClock.uptimeMillis() - sung;
+        long sung = SystemClock.uptimeMillis() - start;
         assertTrue(recorder.IsPaused());
         host.Pump(200);
         assertEquals(0, recorder.Resume());
         long again = SystemClock.uptimeMillis();
-        host.Pump(400);
+        assertTrue(host.WaitUntil(() -> SystemClock.uptimeMillis() - again >= 3000, 30000));
         assertEquals(0, recorder.Stop());
         sung += SystemClock.uptimeMillis() - again;
         assertFalse(recorder.IsRecording());
@@ -71,7 +73,7 @@ public class RecordingTest {
         });
         assertEquals(0, player.PrepareFile(file.getPath(), AudioMediaPlayer.ONCE_PLAY));
         assertEquals(0, player.Play());
-        assertTrue(host.WaitUntil(() -> finished.get() >= 0, 10000));
+        assertTrue(host.WaitUntil(() -> finished.get() >= 0, 30000));
         assertEquals(1, finished.get());
         assertTrue(ready.get() && started.get() && progress.get() > 0);
         assertEquals(sung, player.GetDuration());
