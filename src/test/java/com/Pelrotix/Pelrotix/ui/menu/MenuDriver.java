@@ -11,7 +11,6 @@ import com.Pelrotix.Pelrotix.activitys.PaidReminderActivity;
 import com.Pelrotix.Pelrotix.host.Host;
 import com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity;
 
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
