@@ -131,7 +131,7 @@ public class MacUtil {
                 // Skips the 6 chars of "HWaddr" plus one separator and takes the 17-char
                 // "xx:xx:xx:xx:xx:xx" form.
                 int startIndex = tmp.indexOf("HWaddr") + 6 +1;
-                mac = tmp.substring(startIndex, startIndex + 17);
+                mac = startIndex > 6 ? tmp.substring(startIndex, startIndex + 17) : "";
             } else {
                 mac = "";
             }
@@ -146,6 +146,7 @@ public class MacUtil {
             return mac;
         } catch (Exception e) {
             e.printStackTrace();
+            mac = "";
         }finally {
             if(process!=null) {
                 process.destroy();
