@@ -646,6 +646,9 @@ public class PelrotixActivity
                 }
             }).execute(new String[0]);
         }
+        else if (((Karaoke) getApplicationContext()).IsSupportPelrotixHD) {
+            EnterMemberAuthentication();
+        }
         else {
             NetworkDisconnectDialog();
         }
