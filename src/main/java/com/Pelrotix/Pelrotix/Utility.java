@@ -346,7 +346,11 @@ public class Utility {
         FileInputStream fis = null;
         try {
             fis =  new FileInputStream(TargetFile) ;
-            fis.read(data, 0, (int)sz);
+            int pos = 0;
+            int n;
+            while ((pos < data.length) && ((n = fis.read(data, pos, data.length - pos)) > 0)) {
+                pos += n;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             LOGCAT.ERR(CLASS_NAME,"ReadFile","IOException. "+ FileFullPath);
