@@ -57,6 +57,9 @@ public class UserOrderQRcodeActivity extends Activity {
      */
     private volatile boolean mExitActivityFlag = false;
 
+    /** Set when the activity is destroyed, so the polling thread posts nothing afterwards. */
+    private volatile boolean mDestroyed = false;
+
     private ImageView  imageViewQRcode;
     private TextView   textViewPackageName;
     private TextView   textViewPackagePrice;
@@ -98,9 +101,16 @@ public class UserOrderQRcodeActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mExitActivityFlag = true;
+        super.onDestroy();
+    }
+
     /**
-     * Polls the server for payment on a worker thread. It always ends by sending one exit message
-     * whose obj is the service end date, or "" on timeout or unpaid exit.
+     * Polls the server for payment on a worker thread. Unless the activity was destroyed, it ends by
+     * sending one exit message whose obj is the service end date, or "" on timeout or unpaid exit.
      */
     private void QRcodeTimeOutCountDown() {
         new Thread( new Runnable() {
@@ -154,7 +164,9 @@ public class UserOrderQRcodeActivity extends Activity {
                 msg.obj  = serviceEndDate;
                 // mHandler was created on the main thread in onCreate, so ReturnPrevActivity runs
                 // there.
-                mHandler.sendMessage(msg);
+                if (!mDestroyed) {
+                    mHandler.sendMessage(msg);
+                }
             }
         }).start();
     }
