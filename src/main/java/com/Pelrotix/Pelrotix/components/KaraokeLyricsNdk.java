@@ -185,7 +185,7 @@ public class KaraokeLyricsNdk extends RenderBase {
 
 			} else {
 
-				if (mDrawLyricStep == DRAW_LYRIC) {
+				if (mDLSF != null && mDrawLyricStep == DRAW_LYRIC) {
 					if (mDLSF.Lyrics[mDrawLyricIndex].Type == 1
 							|| mDLSF.Lyrics[mDrawLyricIndex].Type == 2) {
 						int nextLyricIndex = mDLSF.Lyrics[mDrawLyricIndex].Segments[mDrawSegmentIndex].NextLyricIndex;
@@ -409,7 +409,7 @@ public class KaraokeLyricsNdk extends RenderBase {
 				mOneTimeFlag = false;
 				ClearTexture();
 			} else {
-				long deltaTime = System.currentTimeMillis() - mPreviousTime;
+				long deltaTime = (mPreviousTime == -1) ? 0 : System.currentTimeMillis() - mPreviousTime;
 				mPreviousTime = System.currentTimeMillis();
 
 				mLyricTime = mLyricTime + deltaTime;
@@ -1325,7 +1325,7 @@ public class KaraokeLyricsNdk extends RenderBase {
 		
 		// The first four bytes must be ASCII "DLSF". A file shorter than the header offsets read
 		// below fails inside the try and returns null.
-		if ((Data[0]!=68) || (Data[1]!=76) || (Data[2]!=83) || (Data[3]!=70))
+		if ((Data.length < 4) || (Data[0]!=68) || (Data[1]!=76) || (Data[2]!=83) || (Data[3]!=70))
 		{
 			LOGCAT.ERR(CLASS_NAME, "ParseDLSF", "Invalid DLSF file. " + FileFullPath);
 			return null;
