@@ -15,7 +15,7 @@ public class dlsf implements Serializable {
 
     ///////////////////////////////////////////////////////////////////////////
     // RGB color, white by default
-    public class udfRGB {
+    public class udfRGB implements Serializable {
         public int R = 255;
         public int G = 255;
         public int B = 255;
@@ -28,7 +28,7 @@ public class dlsf implements Serializable {
 	public final static int LYRIC_SEGMENT_MAX = 20;
 	public final static int LYRIC_STRLEN_MAX = 40;
 
-	public class udfSegment {
+	public class udfSegment implements Serializable {
 	    public int StrIdx;
         public int StrLen;
         public int SegmentTextPixelWidth;
@@ -48,7 +48,7 @@ public class dlsf implements Serializable {
         }
     }
 
-	public class udfLyric {
+	public class udfLyric implements Serializable {
 	    public udfRGB	Color;
         public int Type;
         public boolean NextLyricRemind;        // whether show the next lyric prompt
