@@ -61,7 +61,7 @@ public class SongQueryAndSetting
     public final static int RESULT_FAULT_SET_USER_FAVORITE_ERROR = -6;
     /**
      * Mode values must stay distinct because doInBackground and onPostExecute both switch on
-     * mMode.
+     * the task's mode.
      */
     private final static int QUERY_SONG_MODE_NEW_SONG = 1;
     private final static int QUERY_SONG_MODE_SONG_RANK = 2;
@@ -424,6 +424,7 @@ public class SongQueryAndSetting
 ///////////////////////////////////////////////////////////////////////////////////
     private class DatabaseAsyncTask extends AsyncTask< String , Integer , Integer >
     {
+        private final int mTaskMode = mMode;
         private int QueryNewSongByWebAPI( String CustomerID, String ItemsOnMenu, String PageNo )
         {
             int iRet;
@@ -1537,11 +1538,11 @@ public class SongQueryAndSetting
             mQueryTotalPages = 0 ;
             mQueryTotalItems = 0 ;
             mQueryItemsOfMenu = 0 ;
-            // mMode is read here and again in onPostExecute when those methods run, not when
-            // execute() was called. Every public method sets mMode and its buffer fields just
-            // before starting a task. A second request started before the first finishes therefore
-            // decides how both tasks are handled and which buffers they fill.
-            switch( mMode )
+            // The mode is taken from mMode when the task is created, so a later request does not
+            // change how this task is handled. Every public method sets mMode and its buffer fields
+            // just before starting a task. A second request started before the first finishes
+            // still decides which buffers both tasks fill.
+            switch( mTaskMode )
             {
                 case QUERY_SONG_MODE_NEW_SONG:
                     iRet = QueryNewSong( params[0], params[1], params[2] );
@@ -1622,7 +1623,7 @@ public class SongQueryAndSetting
                     break;
                 default:
                     LOGCAT.ERR(CLASS_NAME, "DatabaseAsyncTask.doInBackground() invalid argument. 'mMode':"
-                               + mMode );
+                               + mTaskMode );
                     iRet = -1000;
                     break;
             }
@@ -1642,11 +1643,11 @@ public class SongQueryAndSetting
             super.onPostExecute(PelrotixErrorCode);
             if( null == mUiFunc )
                 return;
-            // This switches on mMode again, so mMode must still hold the mode this task was
-            // started with. Only ADD_SONG_TO_ORDER_HISTORY and ACCUMULATE_PLAY_COUNT hide the busy
+            // This switches on the mode captured when this task was created. Only
+            // ADD_SONG_TO_ORDER_HISTORY and ACCUMULATE_PLAY_COUNT hide the busy
             // icon here. Every other mode passes its result, counts and buffer to a single
             // callback instead.
-            switch( mMode )
+            switch( mTaskMode )
             {
             case QUERY_SONG_MODE_NEW_SONG:
                 mUiFunc.UpdateSongListMenu( PelrotixErrorCode
