@@ -56,8 +56,9 @@ public class ApplicationManager {
         }
 
         BroadcastReceiver receiver = null;
+        int sessionId = -1;
         try {
-            int sessionId = installer.createSession(params);
+            sessionId = installer.createSession(params);
             try (PackageInstaller.Session session = installer.openSession(sessionId)) {
                 try (InputStream in = new FileInputStream(apkFile);
                      OutputStream out = session.openWrite("package.apk", 0, apkFile.length())) {
@@ -85,6 +86,9 @@ public class ApplicationManager {
             Log.e(tag, "installPackage " + apkFile + " failed: " + e);
             if (receiver != null) {
                 mContext.unregisterReceiver(receiver);
+            }
+            if (sessionId != -1) {
+                installer.abandonSession(sessionId);
             }
             report(packageName, -PackageInstaller.STATUS_FAILURE);
         }
