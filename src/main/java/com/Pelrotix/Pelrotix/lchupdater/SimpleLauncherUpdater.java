@@ -76,8 +76,14 @@ public class SimpleLauncherUpdater {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            if(updateListener != null){
+                updateListener.onError("Launcher not found");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
+            if(updateListener != null){
+                updateListener.onError("Version info error");
+            }
         }
     }
 
@@ -116,21 +122,25 @@ public class SimpleLauncherUpdater {
                     }
 
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    OutputStream outputStream = new FileOutputStream(tmpApk);
+                    OutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(tmpApk);
 
-                    byte[] buffer = new byte[1024*1024*2];
-                    long received = 0;
-                    int readed;
-                    while((readed = inputStream.read(buffer)) != -1){
-                        received += readed;
-                        outputStream.write(buffer, 0,  readed);
-                        // Progress is only known when the server reports the content length
-                        if(file_length > 0)
-                            publishProgress((int)(received * 100 / file_length));
+                        byte[] buffer = new byte[1024*1024*2];
+                        long received = 0;
+                        int readed;
+                        while((readed = inputStream.read(buffer)) != -1){
+                            received += readed;
+                            outputStream.write(buffer, 0,  readed);
+                            // Progress is only known when the server reports the content length
+                            if(file_length > 0)
+                                publishProgress((int)(received * 100 / file_length));
+                        }
+                    } finally {
+                        if (outputStream != null)
+                            outputStream.close();
+                        inputStream.close();
                     }
-
-                    outputStream.close();
-                    inputStream.close();
                 }
                 else{
                     return false;
@@ -184,6 +194,11 @@ public class SimpleLauncherUpdater {
                     }
                 }
             }
+            else {
+                if(updateListener != null){
+                    updateListener.onError("Download failed");
+                }
+            }
         }
     }
 
@@ -216,11 +231,21 @@ public class SimpleLauncherUpdater {
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            onInstallFailed(updateFile);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            onInstallFailed(updateFile);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            onInstallFailed(updateFile);
         }
+    }
+
+    private void onInstallFailed(File updateFile){
+        if (updateListener != null) {
+            updateListener.onError("install failed.");
+        }
+        updateFile.delete();
     }
 
     private void check_launcher_version(){
