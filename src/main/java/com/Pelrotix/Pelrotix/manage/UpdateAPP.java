@@ -86,7 +86,7 @@ public class UpdateAPP {
         mCallback = callback;
         CheckVerifyAppsEnabled();
 
-        LOGCAT.DBG(true, CLASS_NAME, "UpdateAPP", "INSTALL_NON_MARKET_APPS feature is " + Settings.Global.getInt(mContext.getContentResolver() , "INSTALL_NON_MARKET_APPS " , -1));
+        LOGCAT.DBG(true, CLASS_NAME, "UpdateAPP", "INSTALL_NON_MARKET_APPS feature is " + Settings.Secure.getInt(mContext.getContentResolver() , Settings.Secure.INSTALL_NON_MARKET_APPS , -1));
     }
 
     public interface Interface {
@@ -274,7 +274,12 @@ public class UpdateAPP {
         setupSecurityPermissionDialog.setPositiveButton(mContext.getString(R.string.message_of_install_non_market_app_dialog_positive_button), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent_security_permission = new Intent();
-                intent_security_permission.setAction(Settings.ACTION_SECURITY_SETTINGS);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    intent_security_permission.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                    intent_security_permission.setData(Uri.parse("package:" + mContext.getPackageName()));
+                } else {
+                    intent_security_permission.setAction(Settings.ACTION_SECURITY_SETTINGS);
+                }
                 mActivity.startActivityForResult(intent_security_permission, REQUEST_CODE_OF_SETUP_SECURITY);
             }
         });

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.provider.Settings;
 
 import com.Pelrotix.Pelrotix.PelrotixActivity;
 import com.Pelrotix.Pelrotix.R;
@@ -70,12 +71,15 @@ public class UpdateAppActivityTest {
     }
 
     private void Install(String installButton) {
-        // The box does not yet allow installs from this app: the user allows them in the security settings
-        // (the host's settings screen).
+        // The box does not yet allow installs from this app: the user allows them in the app's own
+        // install-unknown-apps settings (the host's settings screen); the security settings can't.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         ClickText(host, installButton);
         assertTrue(host.Screen(), WaitForDialog(host, S(R.string.message_security_permission_install_non_market_app_tips), 3000));
         ClickText(host, S(R.string.message_of_install_non_market_app_dialog_positive_button));
+        assertTrue(host.otherApps.toString(), host.otherApps.stream().anyMatch(intent ->
+                Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction())
+                        && "package:com.Pelrotix.Pelrotix".equals(intent.getDataString())));
     }
 
     @Test

@@ -161,7 +161,7 @@ public final class Host {
     private static void Settings(String action) {
         if (android.provider.Settings.ACTION_WIFI_SETTINGS.equals(action)) {
             Network(true);
-        } else if (android.provider.Settings.ACTION_SECURITY_SETTINGS.equals(action)) {
+        } else if (android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(action)) {
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         }
     }
