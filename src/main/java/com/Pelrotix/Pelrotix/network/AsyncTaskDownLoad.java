@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -123,7 +124,7 @@ public class AsyncTaskDownLoad extends AsyncTask<String, Float, Integer>
 		if (null != mCallback) {
 			// For example, with 2 files, the second one half done: 0.5 + 0.5 * 0.5 = 0.75.
 			float ps = mPercentageOfEachDownloadFile * progress[0];
-			mCallback.OnProgressUpdate(mTotalPercentage + ps);
+			mCallback.OnProgressUpdate(progress[1] + ps);
 		}
 	}
 
@@ -152,10 +153,10 @@ public class AsyncTaskDownLoad extends AsyncTask<String, Float, Integer>
 			connection.setReadTimeout(DEFAULT_READ_TIME_OUT_MILLIS);
 			connection.connect();
 
-			// Success below requires the bytes read to equal exactly this length.
+			// When the length is known, success below requires the bytes read to equal exactly it.
 			int file_size = connection.getContentLength();
 			LOGCAT.DBG(DBGLOG_FLAG, CLASS_NAME, "DownLoadFile", "SourceFileSize:" + file_size);
-			inputstream = new BufferedInputStream(url.openStream());
+			inputstream = new BufferedInputStream(connection.getInputStream());
 			outputstream = new FileOutputStream(dst);
 
             int reading = 0;
@@ -167,9 +168,9 @@ public class AsyncTaskDownLoad extends AsyncTask<String, Float, Integer>
             	outputstream.write(buffer, 0, reading);
 
                 // 0.0 ～ 1.0 の dst 1ファイル分の DL進捗度
-                Float percentage = (float) total / (float) file_size;
+                Float percentage = (file_size > 0) ? (float) total / (float) file_size : 0.0f;
  
-                publishProgress(percentage);
+                publishProgress(percentage, mTotalPercentage);
 
 				// Breaking out here leaves total short of file_size, so the result is false and
 				// doInBackground reports a cancel.
@@ -182,7 +183,7 @@ public class AsyncTaskDownLoad extends AsyncTask<String, Float, Integer>
 
 			// For example, a 20000-byte file read as 8192 + 8192 + 3616 bytes totals 20000 and
 			// succeeds.
-			if (total == file_size) {
+			if (total == file_size || (file_size < 0 && !mAbortFlag)) {
 				result = true;
 			}
 			else {
@@ -205,8 +206,8 @@ public class AsyncTaskDownLoad extends AsyncTask<String, Float, Integer>
 					inputstream.close();
 				}
 
-				if (connection != null) {
-					connection.getInputStream().close();
+				if (connection instanceof HttpURLConnection) {
+					((HttpURLConnection) connection).disconnect();
 				}
 			}
     	    catch (IOException ioe) {
