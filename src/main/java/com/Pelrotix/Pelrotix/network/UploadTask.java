@@ -123,6 +123,16 @@ public class UploadTask extends AsyncTask<String, String, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try { fis.close(); } catch (IOException ignored) { }
+            }
+            if (wr != null) {
+                try { wr.close(); } catch (IOException ignored) { }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         // Any I/O failure yields null, which reaches onUploadComplete.
         return null;
