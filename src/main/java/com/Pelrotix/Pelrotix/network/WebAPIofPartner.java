@@ -1,6 +1,7 @@
 package com.Pelrotix.Pelrotix.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.Pelrotix.Pelrotix.LOGCAT;
 import com.Pelrotix.Pelrotix.R;
@@ -785,9 +786,9 @@ public class WebAPIofPartner {
     //To declare an issue of the youtube and its repair.
     public ResultOfWebAPI GetJSonStringOfYoutubeSongIssueReport(String CustNo , String SongId, String FileName, String ErrorNo, String MessageResponse) {
         String sURL = mContext.getString(R.string.url_api_production_tv_api_yt_issue);
-        String sParameterString = "partner_id=examplepartner" + "&custNo=" + CustNo + "&songid=" + SongId +
-                                "&filename=" + FileName + "&errorno=" + ErrorNo +
-                                "&errormsg=" + MessageResponse;
+        String sParameterString = "partner_id=examplepartner" + "&custNo=" + Uri.encode(CustNo) + "&songid=" + Uri.encode(SongId) +
+                                "&filename=" + Uri.encode(FileName) + "&errorno=" + Uri.encode(ErrorNo) +
+                                "&errormsg=" + Uri.encode(MessageResponse);
 
         ResultOfWebAPI ResponseOfWebAPI = GetJSonStringOfWebAPI(sURL, sParameterString);
 
