@@ -377,6 +377,7 @@ public class AppUpdateClass {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(DBG_TAG,"DownloadAPK() Exception!");
+            mDownloadProgressHandler.sendEmptyMessage(APK_DOWNLOAD_ERROR);
         }
         finally {
 
@@ -586,7 +587,7 @@ public class AppUpdateClass {
         if (iResult == APP_VERSION_CHECK_RESULT_UPDATE_APK) {
             if (fVer.exists()) {
                 String strMD5 = CalculateMD5(fVer);
-                if  (strMD5.compareToIgnoreCase(mUpdateVersionCheckSum) != 0) {
+                if  (strMD5 == null || strMD5.compareToIgnoreCase(mUpdateVersionCheckSum) != 0) {
                     PRINTF_ERR("internal storage update APK MD5 verify error.");
                     fVer.delete();//刪除不正確的APK MD5
                     AlertDialogDownloadAPK();
