@@ -185,6 +185,7 @@ public class AudioMediaPlayer {
         // InitVariable resets mLoopFlag to ONCE_PLAY, so the caller's mode must be stored after
         // it, not before.
         this.mLoopFlag = a_playbackAudioPlay;
+        boolean prepared = false;
         try {
 //            MediaPlayer Configuration.
             this.mAudioPlayer = new MediaPlayer();
@@ -243,6 +244,7 @@ public class AudioMediaPlayer {
             this.mAudioPlayer.setDataSource(a_filePath);
 //            MediaPlayer Preparations for playback.
             this.mAudioPlayer.prepare();
+            prepared = true;
 
         }
 //        Exception error processing.
@@ -270,6 +272,12 @@ public class AudioMediaPlayer {
             e.printStackTrace();
             LOGCAT.ERR(CLASS_NAME, "PrepareAudioFile", "NullPointerException.");
             return -9007;
+        } finally {
+//            Release the player when preparation did not complete.
+            if (!prepared && (this.mAudioPlayer != null)) {
+                this.mAudioPlayer.release();
+                this.mAudioPlayer = null;
+            }
         }
 
         this.mPlayStatus = 1;
@@ -300,8 +308,7 @@ public class AudioMediaPlayer {
         }
 
 //        If the seek time is specified, set it.
-        this.mSeekTime = -1;
-        // Zero or a negative value means start from the beginning.
+        // Zero or a negative value keeps a seek already requested, or else starts from the beginning.
         if (a_seekTime > 0) {
             this.mSeekTime = a_seekTime;
         }
@@ -316,6 +323,12 @@ public class AudioMediaPlayer {
                 if (WaitingForOnPrepared(500) == 0) {
                     result = PlayProgressPolling();
                 }
+
+//                Release MediaPlayer.
+                MediaPlayerStop();
+                MediaPlayerRelease();
+//                set last state.
+                mPlayStatus = result;
 
                 switch (result) {
                     case 5:
@@ -341,17 +354,11 @@ public class AudioMediaPlayer {
                     default:
                         break;
                 }
-
-//                set last state.
-                mPlayStatus = result;
-//                Release MediaPlayer.
-                MediaPlayerStop();
-                MediaPlayerRelease();
             }
         });
 //        playbackAudioPlay start.
-        mThreadOfPlaying.start();
         mPlayStatus = 2;
+        mThreadOfPlaying.start();
         return 0;
     }
 
@@ -595,6 +602,7 @@ public class AudioMediaPlayer {
 
     private int SeekTo(int a_pos) {
 //        ProcessingSeektime [ ms ].
+        this.mOnSeekCompleteFlag = false;
         try {
             this.mAudioPlayer.seekTo(a_pos);
         } catch (IllegalStateException e) {
