@@ -67,12 +67,13 @@ public class BgVideoClass {
     }
 
     /**
-     * Drops the file lists and positions but leaves the indexes, mBgVideoID and mIsInit as they
-     * are. After this call GetBgVideoFilePath only returns the "bg.mp4" fallback, and
-     * ListBgVideoFolder will not rescan.
+     * Drops the file lists and positions and sets mBgVideoID to '0', but leaves the indexes and
+     * mIsInit as they are. After this call GetBgVideoFilePath only returns the "bg.mp4" fallback,
+     * and ListBgVideoFolder will not rescan.
      */
     public void Release()
     {
+        mBgVideoID = '0';
         mBgVideoFileName1 = null;
         mBgVideoPosition1 = null;
         mBgVideoFileName2 = null;
@@ -133,8 +134,8 @@ public class BgVideoClass {
         };
 
         String[] tmp_VideoFileName;
-        // After the last group is scanned, mBgVideoID is left at '9'. GetBgVideoFilePath resets it
-        // before any pick.
+        // After the last group is scanned, mBgVideoID is reset to '0' so no group file is current
+        // until GetBgVideoFilePath picks one.
         mBgVideoID = '1';
         tmp_VideoFileName = folder.list(filter);
         // folder.list returns null on an I/O error. Both null and an empty result leave the group
@@ -304,6 +305,7 @@ public class BgVideoClass {
                 mBgVideoIndex9 = -1;
             }
         }
+        mBgVideoID = '0';
     }
 
     /**
