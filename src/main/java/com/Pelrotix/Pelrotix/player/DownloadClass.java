@@ -134,6 +134,12 @@ public class DownloadClass extends Thread {
                 }
                 int returnCode = httpurlconnection.getResponseCode();
                 if (returnCode == HttpURLConnection.HTTP_OK || returnCode == HttpURLConnection.HTTP_PARTIAL) {
+                    if (returnCode == HttpURLConnection.HTTP_OK && WriteFile.exists()) {
+                        // The whole file is sent from byte 0, so the partial data is discarded.
+                        if (!WriteFile.delete()) Log.e(DBG_TAG, "DownLoadClass : run() delete fault!");
+                        fileSize = 0;
+                        percentage = 0;
+                    }
                     inputStream = httpurlconnection.getInputStream();                       //連線取得網頁內容
                     // DOWNLOADING and the current percentage are persisted before any data is
                     // read.
@@ -164,7 +170,16 @@ public class DownloadClass extends Thread {
                     }
                     // This blocks until data arrives and returns -1 at end of stream, which the
                     // else branch handles.
-                    recv = inputStream.read(buffer, 0, BUFFER_SIZE);
+                    try {
+                        recv = inputStream.read(buffer, 0, BUFFER_SIZE);
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                        Log.e(DBG_TAG, "Download Fault: " + mSourceURL + " Read Error.");
+                        bfDownloadFault = true;
+                        mbfDownLoad = false;
+                        break;
+                    }
                     if (recv > 0) {
                         offset = 0;
                         while (offset < recv) {
@@ -193,7 +208,8 @@ public class DownloadClass extends Thread {
                         sleep(3);  // sleep 3 ms
                     }
                     else{
-                        // Finish is set only when the final partial block is written successfully.
+                        // Finish is set when the final partial block is written successfully, or
+                        // at once when no partial block remains.
                         if (dataOffset > 0){
                             if (WriteDownloadFile(mTemporaryDestinationFilePath, dataBuffer, dataOffset)) {
                                 // Download finish.
@@ -204,6 +220,8 @@ public class DownloadClass extends Thread {
                                 mbfDownLoad = false;
                             }
                             dataOffset = 0;
+                        } else {
+                            bfDownloadFinish = true;
                         }
                         break;
                     }
@@ -229,7 +247,15 @@ public class DownloadClass extends Thread {
                 if (bfDownloadFinish){
                     // The file gets the destination name only after the MD5 check has passed or
                     // was skipped.
-                    if (!WriteFile.renameTo(new File(mDestinationFilePath))) Log.e(DBG_TAG, "DownLoadClass : run() rename fault!");
+                    if (!WriteFile.renameTo(new File(mDestinationFilePath))) {
+                        Log.e(DBG_TAG, "DownLoadClass : run() rename fault!");
+                        bfDownloadFinish = false;
+                        bfDownloadFault = true;
+                        mbfDownLoad = false;
+                    }
+                }
+
+                if (bfDownloadFinish){
                     bfExit = true;
 
                     mudfInfo.SetmDownloadProgressPercentage(100);
@@ -343,8 +369,8 @@ public class DownloadClass extends Thread {
         // false on any exception.
         boolean bfReturn = true;
         File wFile = new File(outputFile);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = null;
             if (wFile.exists()){
                 fos = new FileOutputStream(wFile, true);             //Open file in append mode
             }
@@ -353,11 +379,22 @@ public class DownloadClass extends Thread {
             }
             fos.write(buffer, 0, length);                            //Write net content
             fos.close();                                                //關閉 file I/O Stream
+            fos = null;
         }
         catch (Exception e){
             e.printStackTrace();
             Log.e(DBG_TAG, "WriteDownloadFile() fault! Exception. "+outputFile);
             bfReturn = false;
+        }
+        finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bfReturn;
     }
