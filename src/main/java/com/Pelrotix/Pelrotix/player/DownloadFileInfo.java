@@ -83,13 +83,11 @@ public class DownloadFileInfo implements Serializable {
     private String GetDefaultFilePath(){
         int index;
         String ref = "";
-        String end;
 
         if (mDestinationFilePath.length() > 0){
             index = mDestinationFilePath.lastIndexOf('.');
             if (index >= 0) {
-                end = mDestinationFilePath.substring(index);
-                ref = mDestinationFilePath.replaceFirst(end, ".dif");    //for example: file.dif (Download information file)
+                ref = mDestinationFilePath.substring(0, index) + ".dif";    //for example: file.dif (Download information file)
             }
             else{
                 ref = mDestinationFilePath + ".dif";
@@ -156,8 +154,9 @@ public class DownloadFileInfo implements Serializable {
      */
     private boolean WriteFile(String fileName){
         boolean bfReturn;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+            fos = new FileOutputStream(fileName);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(this);
             oos.close();
@@ -167,6 +166,16 @@ public class DownloadFileInfo implements Serializable {
             e.printStackTrace();
             Log.e(DBG_TAG, "DownloadFileInfo Class : WriteFile() Exception. "+fileName);
             bfReturn = false;
+        }
+        finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                }
+                catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
         return bfReturn;
     }
@@ -184,10 +193,11 @@ public class DownloadFileInfo implements Serializable {
     private DownloadFileInfo ReadFile(String fileName){
         DownloadFileInfo info = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             File rFile = new File(fileName);
             if (rFile.exists()){
-                FileInputStream fis = new FileInputStream(rFile);
+                fis = new FileInputStream(rFile);
                 ois = new ObjectInputStream(fis);
                 info = (DownloadFileInfo)ois.readObject();
                 ois.close();
@@ -199,6 +209,15 @@ public class DownloadFileInfo implements Serializable {
             if (ois != null) {
                 try {
                     ois.close();
+                }
+                catch(IOException ioe) {
+                    ioe.printStackTrace();
+                    Log.e(DBG_TAG, "DownloadFileInfo Class : ReadFile() IOException. "+fileName);
+                }
+            }
+            else if (fis != null) {
+                try {
+                    fis.close();
                 }
                 catch(IOException ioe) {
                     ioe.printStackTrace();
