@@ -71,7 +71,7 @@ public class NetworkClass {
         boolean ret = false;
         try {
             InetAddress byAddress = Inet4Address.getByName(inetAddress);
-            if(byAddress != null) {
+            if(byAddress instanceof Inet4Address) {
                 ret = true;
             }
         } catch (UnknownHostException e) {
@@ -265,16 +265,30 @@ public class NetworkClass {
         {   
               return s;   
           }   
+          BufferedReader mBufferedReader = null;   
           try   
          {   
-             BufferedReader mBufferedReader = new BufferedReader(new FileReader(Path));   
+             mBufferedReader = new BufferedReader(new FileReader(Path));   
              s = toStringHex(mBufferedReader.readLine());   
-             mBufferedReader.close();   
           }   
           catch(Exception e)   
          {   
              e.printStackTrace();   
              s = null;   
+         }   
+          finally   
+         {   
+             if (mBufferedReader != null)   
+             {   
+                 try   
+                 {   
+                     mBufferedReader.close();   
+                 }   
+                 catch (IOException e)   
+                 {   
+                     e.printStackTrace();   
+                 }   
+             }   
          }   
              return s;   
      }   
@@ -383,9 +397,10 @@ public class NetworkClass {
 			}
 	
 			String headerName = null;
-			for (int i = 0; (headerName = connection.getHeaderFieldKey(i)) != null; i++)
+			for (int i = 0; connection.getHeaderField(i) != null; i++)
 			{
-				if (headerName.equals("Content-Length"))
+				headerName = connection.getHeaderFieldKey(i);
+				if ("Content-Length".equalsIgnoreCase(headerName))
 				{
 					fileSize = Integer.parseInt(connection.getHeaderField(headerName));	
 					return fileSize;
