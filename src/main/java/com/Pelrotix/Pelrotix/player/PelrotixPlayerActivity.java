@@ -235,7 +235,12 @@ public class PelrotixPlayerActivity extends Activity
         mVideoPlayer.SetPlayEventListener(new VideoMediaPlayer.MediaPlayerPlayEventListener() {
             @Override
             public void OnError() {
-                mHandler.post(() -> OnPlayError(getString(R.string.message_of_play_song_error)));
+                mHandler.post(() -> {
+                    // A background video's error leaves the MP3 or MIDI song playing.
+                    if (mPlayType != PLAY_MP3 && mPlayType != PLAY_MIDI_BOARD && mPlayType != PLAY_MIDI_SOFTWARE) {
+                        OnPlayError(getString(R.string.message_of_play_song_error));
+                    }
+                });
             }
 
             @Override
@@ -634,7 +639,9 @@ public class PelrotixPlayerActivity extends Activity
                 mKaraokeMenu.UpdateMemberInfo();
             }
         } else if (requestCode == REQUEST_CODE_OF_YOUTUBE) {
-            OnSongEnd();
+            if (mPlayType == PLAY_YOUTUBE && mCurrentSong != null && mCurrentSong == mYtWebViewSong) {
+                OnSongEnd();
+            }
         }
     }
 
@@ -793,6 +800,9 @@ public class PelrotixPlayerActivity extends Activity
 
     /** When the free song that plays must end (SystemClock.uptimeMillis). */
     private long mFreeSongEndTime;
+
+    /** The YouTube song that the web view plays. */
+    private SongRecord mYtWebViewSong;
 
     /** Set while the free song that was picked has not started yet: it counts once it does. */
     private boolean mFreeSongToCount;
@@ -1070,6 +1080,7 @@ public class PelrotixPlayerActivity extends Activity
                     if (strYoutubeID != null && !strYoutubeID.isEmpty()) {
                         Intent intent = new Intent(PelrotixPlayerActivity.this, YtWebViewActivity.class);
                         intent.putExtra(YtWebViewActivity.YT_URL_FIELD_NAME, "https://www.youtube.com/watch?v=" + strYoutubeID);
+                        mYtWebViewSong = song;
                         startActivityForResult(intent, REQUEST_CODE_OF_YOUTUBE);
                         OnSongStarted();
                     } else {

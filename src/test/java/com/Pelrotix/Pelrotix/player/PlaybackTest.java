@@ -324,6 +324,10 @@ public class PlaybackTest {
         assertEquals(DataSource.toDataSource(new File(storage, "pelrotix/mtv/A7100030.mp4").getAbsolutePath()), video.getDataSource());
         assertEquals(0f, video.getLeftVolume(), 0.001f);
         assertTrue(VideoPlayer().isLooping());
+        // the video fails to decode: the song goes on without it
+        video.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        host.Pump(300);
+        assertTrue(Plays(PelrotixPlayerActivity.PLAY_MP3, SongStorage.MP3_SONG));
 
         host.Press("GUIDE_SING");
         assertEquals(SongVolume(), vocal.getLeftVolume(), 0.001f);
