@@ -595,13 +595,14 @@ public class PlayListClass {
 	 */
 	public void RemoveUsbDiskSong( String source ) {
 
-		SongRecord temp = new SongRecord();
 		synchronized ( mPlayListLock ) {
-			for ( SongRecord record : mPlayRecordList ) {
+			for ( int i = mPlayRecordList.size() - 1; i >= 0; i-- ) {
+				SongRecord record = mPlayRecordList.get( i );
 				// The SourceID match is exact and case-sensitive.
 				if ( record.SourceID.compareTo( source ) == 0 ) {
-					temp.Set( record );
-					mPlayRecordList.remove( temp );
+					mPlayRecordList.remove( i );
+					record.Reset();
+					mEmptyRecordList.add( record );
 				}
 			}
 		}
@@ -674,7 +675,7 @@ public class PlayListClass {
 				if ( sourceID != UNSPECIFIED ) {
 					for ( ; Index >= 0; Index-- ) {
 						SongRecord candidate = mPlayRecordList.get( Index );
-						if ( candidate.SourceID.compareToIgnoreCase( "Yt" ) == 0 )
+						if ( candidate.SourceID.compareToIgnoreCase( sourceID ) == 0 )
 							return candidate;
 					}
 				} else {
