@@ -287,8 +287,8 @@ public class PublicVideoClass {
             ArrayList<String> songNo = new ArrayList<String>();
             BufferedInputStream bis = new BufferedInputStream(fstream);
             InputStreamReader reader;
-            // mark(4) lets the three BOM bytes be read and then reset() rewinds, so the reader
-            // below still starts at the first byte of the file.
+            // mark(4) lets the three BOM bytes be read and then reset() rewinds; a UTF-8 or UTF-16BE
+            // mark is then skipped, so the reader below starts right after it.
             bis.mark(4);
             byte[] first3bytes = new byte[3];
             bis.read(first3bytes);     // read bytes for BOM check
@@ -299,10 +299,12 @@ public class PublicVideoClass {
             String encoding = "BIG5";
             if (first3bytes[0] == (byte) 0xEF && first3bytes[1] == (byte) 0xBB && first3bytes[2] == (byte) 0xBF) {
                 encoding = "UTF-8";
+                bis.skip(3);
             } else if (first3bytes[0] == (byte) 0xFF && first3bytes[1] == (byte) 0xFE) {
                 encoding = "UNICODE";
             } else if (first3bytes[0] == (byte) 0xFE && first3bytes[1] == (byte) 0xFF) {
                 encoding = "UTF-16BE";
+                bis.skip(2);
             } else if (first3bytes[0] == (byte) 0xFF && first3bytes[1] == (byte) 0xFF) {
                 encoding = "UTF-16LE";
             }
