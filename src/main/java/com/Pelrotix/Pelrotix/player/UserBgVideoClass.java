@@ -189,6 +189,7 @@ public class UserBgVideoClass {
 			} else {
 				mPlayList = new int[mUserBgVideoData.size()];
 				RandomPlayList();
+				mPlayIndex = -1;
 			}
 		}
 	}
