@@ -233,6 +233,9 @@ public class VideoExoPlayer {
         // An unknown media type leaves the player unprepared, so it stays in STATE_IDLE.
         if (videoSource != null) {
             mSimpleExoPlayer.prepare(videoSource);
+            if (mStartPlayPositionMs != 0) {
+                mSimpleExoPlayer.seekTo(mStartPlayPositionMs);
+            }
         }
     }
 
@@ -336,6 +339,7 @@ public class VideoExoPlayer {
         // Does nothing if Init was never called.
         if (mSimpleExoPlayer != null) {
             mSimpleExoPlayer.release();
+            mSimpleExoPlayer = null;
         }
     }
 
