@@ -88,6 +88,8 @@ public class AudioMediaRecorder {
         // and its parameters. Any other order throws IllegalStateException, which returns -9009.
         try{
 
+            Release();
+
             mMediaRecorder =  new MediaRecorder();
 
             mMediaRecorder.setAudioSource(audioSource);
@@ -387,8 +389,8 @@ public class AudioMediaRecorder {
             try
             {
                 // NullPointerException and IllegalStateException come before RuntimeException
-                // because both are subclasses of it. A failed stop() returns before Release() and
-                // before the status change.
+                // because both are subclasses of it. A failed stop() still releases the recorder
+                // and sets the error status.
                 mMediaRecorder.stop();
             }
             catch (IllegalStateException e)
@@ -408,6 +410,11 @@ public class AudioMediaRecorder {
                 e.printStackTrace();
                 LOGCAT.ERR(CLASS_NAME, "StopRecord", "MediaRecorder.stop() RuntimeException");
                 return -9012;
+            }
+            finally
+            {
+                Release();
+                mStatus = Status.STATUS_ERROR;
             }
 
             // release
