@@ -260,7 +260,7 @@ public class StorageDevice
 			// The shift truncates to whole gigabytes, e.g. 3,221,225,472 bytes gives 3. Thresholds
 			// use >=, so exactly 1024 bytes prints "1KB".
 			DAT= (Bytes >> 30);
-			if (DAT % GIGABYTES >= 5)
+			if ((Bytes % GIGABYTES) * 10 / GIGABYTES >= 5)
 			{
 				DAT+= 1;
 			}
@@ -271,7 +271,7 @@ public class StorageDevice
 		else if (Bytes >= MEGABYTES)
 		{
 			DAT= (Bytes >> 20);
-			if (DAT % MEGABYTES >= 5)
+			if ((Bytes % MEGABYTES) * 10 / MEGABYTES >= 5)
 			{
 				DAT+= 1;
 			}
@@ -282,7 +282,7 @@ public class StorageDevice
 		else if (Bytes >= KILOBYTES)
 		{
 			DAT= (Bytes >> 10);
-			if (DAT % KILOBYTES >= 5)
+			if ((Bytes % KILOBYTES) * 10 / KILOBYTES >= 5)
 			{
 				DAT+= 1;
 			}
@@ -312,7 +312,8 @@ public class StorageDevice
 		}
 
 		// Label
-		if(info1.GetLabel().compareToIgnoreCase(info2.GetLabel()) != 0) {
+		if((info1.GetLabel() == null) ? (info2.GetLabel() != null)
+				: (info2.GetLabel() == null || info1.GetLabel().compareToIgnoreCase(info2.GetLabel()) != 0)) {
 			return false;
 		}
 
