@@ -230,6 +230,7 @@ public class Database extends BaseDatabase {
 			return AddRecordCount;
 		}
 
+		SourceDB = null;
 		try {
 			// 1.open vender database
 			SourceDB = SQLiteDatabase.openDatabase(SourceDatabasePath, null, SQLiteDatabase.OPEN_READONLY);
@@ -240,6 +241,9 @@ public class Database extends BaseDatabase {
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			Log.e("PELROTIX", "MergeVenderDB() SQLiteException! Query Source DB Fault.");
+			if (SourceDB != null) {
+				SourceDB.close();
+			}
 			return AddRecordCount;
 		}
 
@@ -408,6 +412,7 @@ public class Database extends BaseDatabase {
 			return AddRecordCount;
 		}
 
+		SourceDB = null;
 		try {
 			// 1.open vender database
 			SourceDB = SQLiteDatabase.openDatabase(SourceDatabasePath, null, SQLiteDatabase.OPEN_READONLY);
@@ -418,6 +423,9 @@ public class Database extends BaseDatabase {
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			Log.e("PELROTIX", "MergeVenderMidiDB() SQLiteException! Query Source DB Fault.");
+			if (SourceDB != null) {
+				SourceDB.close();
+			}
 			return AddRecordCount;
 		}
 
@@ -646,6 +654,7 @@ public class Database extends BaseDatabase {
 		}
 
 		// 1.query all records from source database
+		SourceDB = null;
 		try {
 			// Unlike the merges, every row is copied with no number check. SongFileOwner is not
 			// written.
@@ -655,6 +664,9 @@ public class Database extends BaseDatabase {
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			Log.e("PELROTIX", "InstallDB() SQLiteException! Query Source DB Fault," + "SQLiteSyntax: " + "SELECT * FROM SONGDATA");
+			if (SourceDB != null) {
+				SourceDB.close();
+			}
 
 			return AddRecordCount;
 		}
@@ -1375,10 +1387,11 @@ public class Database extends BaseDatabase {
 				LOGCAT.ERR(CLASS_NAME, "BatchInsertRecordByUserSongRecordArrayList() SQLiteException.");
 				// a failed batch reports no inserted records
 				AddRecordCount = 0;
+				return AddRecordCount;
 			}
 
-			// Rows inserted before an SQLiteException are committed even though the method reports
-			// 0.
+			// Reached only when every insert succeeded, so a failed batch is rolled back and
+			// nothing of it is stored.
 			mSQLiteDB.setTransactionSuccessful();
 		} finally {
 			mSQLiteDB.endTransaction();
@@ -1409,6 +1422,7 @@ public class Database extends BaseDatabase {
 		LOGCAT.DBG(DBG_FLAG, CLASS_NAME, "MergeDB", "START");
 
 		// 1.query all records from source database
+		SourceDB = null;
 		try {
 			SourceDB = SQLiteDatabase.openDatabase(SourceDatabasePath, null, SQLiteDatabase.OPEN_READONLY);
 			SQLiteSyntax = "SELECT * FROM SONGDATA";
@@ -1416,6 +1430,9 @@ public class Database extends BaseDatabase {
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			LOGCAT.ERR(CLASS_NAME, "MergeDB() SQLiteException. query source DB fault.");
+			if (SourceDB != null) {
+				SourceDB.close();
+			}
 			mCallback = null;
 			return AddRecordCount;
 		}
@@ -2047,15 +2064,14 @@ public class Database extends BaseDatabase {
 			String SQLiteSyntax = "DELETE FROM SONGDATA WHERE SourceID = '" + EscapeSQLiteString(SourceID) + "'";
 			mSQLiteDB.execSQL(SQLiteSyntax);
 
-			// The outcome is stored in mIsEnable. One failed delete disables the database, so
-			// every later method that checks mIsEnable refuses to run until it is enabled again.
+			// A failed delete only returns false; the database stays enabled for later calls.
 			mIsEnable = true;
 
 			LOGCAT.INFO(DBG_FLAG, CLASS_NAME, "RemoveUsbDiskSong(" + SourceID + ") success.");
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			LOGCAT.ERR(CLASS_NAME, "RemoveUsbDiskSong() SQLiteException!");
-			mIsEnable = false;
+			return false;
 		}
 
 		return mIsEnable;
@@ -2272,8 +2288,8 @@ public class Database extends BaseDatabase {
 					SQLiteInsert.bindString(17, SR.FileType);
 					SQLiteInsert.bindString(18, SR.SongNameSymbol);
 					SQLiteInsert.bindString(19, SR.SingerNameSymbol);
-					// SongCounter is stored as the empty text "", not 0.
-					SQLiteInsert.bindString(20, "");
+					// SongCounter starts at 0.
+					SQLiteInsert.bindLong(20, 0L);
 
 					SQLiteInsert.execute();
 					SQLiteInsert.clearBindings();
