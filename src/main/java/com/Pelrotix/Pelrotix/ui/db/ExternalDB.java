@@ -353,8 +353,9 @@ public class ExternalDB extends BaseDatabase{
 			return -6;
 		
 		/* 加入 */
+		SQLiteStatement SQLiteState = null;
 		try{				
-			SQLiteStatement SQLiteState = mSQLiteDB.compileStatement("INSERT INTO " + MYFAVORITE_TABLE_NAME
+			SQLiteState = mSQLiteDB.compileStatement("INSERT INTO " + MYFAVORITE_TABLE_NAME
 					+ " (GroupID,No,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,SourceID,FileType,SongFileOwner) "
 					+ "VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 								
@@ -380,6 +381,9 @@ public class ExternalDB extends BaseDatabase{
 			e.printStackTrace();
 			PRINTF_ERR("AddSongRecordToMyFavorite() SQLiteException , insert record fault.");
 			return -9001;
+		}
+		finally{
+			if(SQLiteState != null) SQLiteState.close();
 		}
 		
 		return 0;
@@ -492,9 +496,10 @@ public class ExternalDB extends BaseDatabase{
 			
 			// Overwrites buffer slot 0; the insert binds from this copy.
 			CopySongRecord(Record, mHistory[0]);
+			SQLiteStatement SQLiteState = null;
 			
 			try{				
-				SQLiteStatement SQLiteState = mSQLiteDB.compileStatement("INSERT INTO " + HISTORY_TABLE_NAME 
+				SQLiteState = mSQLiteDB.compileStatement("INSERT INTO " + HISTORY_TABLE_NAME 
 						+ " (No,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,SourceID,FileType,SongFileOwner) "
 						+ "VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?)");
 										
@@ -520,6 +525,9 @@ public class ExternalDB extends BaseDatabase{
 				PRINTF_ERR("AddSongToOrderHistory() Exception , insert record fault.");
 				// The oldest row deleted above is not restored when this insert fails.
 				Result = -9000;
+			}
+			finally{
+				if(SQLiteState != null) SQLiteState.close();
 			}
 		}
 		
