@@ -241,8 +241,8 @@ public class MemberSongDatabase extends SQLiteOpenHelper
     			if(record.SongCompose.compareToIgnoreCase("null")==0)
     				record.SongCompose="";
     			
-    		  // If a JSON error happens partway, the catch below returns the array with the
-    		  // remaining slots still null.
+    		  // If a JSON error happens partway, the catch below discards the array and
+    		  // returns null.
     		  songdata[i] = record;
     		}		
 			}
@@ -251,6 +251,7 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 			{
 				e.printStackTrace();
 				LOGCAT.ERR(CLASS_NAME,"ParseJsonStringOfSyncDatabase()","JSONException.");
+				songdata = null;
 			
 			}
 			catch(NullPointerException e)
@@ -435,6 +436,8 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 				// This counts executed statements. Rows ignored as duplicate song nos are still
 				// counted.
 				InsertAmount = Index;
+				stmt.close();
+				mSQLiteDB.setTransactionSuccessful();
 			}
 			catch (SQLiteException e)
 			{
@@ -442,7 +445,6 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 				LOGCAT.ERR(CLASS_NAME,"BatchInsertRecordByUserSongRecordArrayList","SQLiteException.");
 			}
 
-			mSQLiteDB.setTransactionSuccessful();
 		}
 		finally
 		{
@@ -533,6 +535,8 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 				
 				// This counts executed statements, including rows ignored as duplicate song nos.
 				InsertAmount = Index;
+				stmt.close();
+				mSQLiteDB.setTransactionSuccessful();
 			}
 			catch (SQLiteException e)
 			{
@@ -540,7 +544,6 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 				LOGCAT.ERR(CLASS_NAME,"BatchInsertRecordByUserSongRecordArrayList","SQLiteException.");
 			}
 
-			mSQLiteDB.setTransactionSuccessful();
 		}
 		finally
 		{
@@ -583,6 +586,8 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 		{
 			e.printStackTrace();
 			LOGCAT.ERR(CLASS_NAME,"MergeDB", "SQLiteException. query source DB fault.");
+			if(db != null)
+			  db.close();
 			return InsertAmount;
 		}
 		
@@ -768,6 +773,7 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 							InsertAmount++;
 							RecordCursor.moveToNext();
 						}
+						stmt.close();
 						///> end of batch insert.
 					}
 					catch (SQLiteException e)
@@ -1337,6 +1343,7 @@ public class MemberSongDatabase extends SQLiteOpenHelper
     		  // INSERT OR IGNORE under the unique index idx_songid, but it is still counted here.
     		  ReturnValue++;
     		}
+    		stmt.close();
   		}
 		  catch(SQLiteException  e)
 		  {
@@ -2112,6 +2119,7 @@ public class MemberSongDatabase extends SQLiteOpenHelper
 		{
 			e.printStackTrace();
 			LOGCAT.ERR(CLASS_NAME, "ParseJStringOfSyncYoutubeSong", "JSONException.");
+			songdata = null;
 		}
 		catch(NullPointerException e)
 		{
