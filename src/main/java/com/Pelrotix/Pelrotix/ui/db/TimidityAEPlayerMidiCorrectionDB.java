@@ -166,11 +166,17 @@ public class TimidityAEPlayerMidiCorrectionDB extends SQLiteOpenHelper {
 		String SQLiteSyntax = "UPDATE " + SONGRECORD_TABLE_NAME + " SET "
 				+ FieldName + " = ? WHERE No = ?";
 
+		SQLiteDatabase pWritableDB = null;
 		try {
-			mSQLiteDB.execSQL(SQLiteSyntax, new Object[] { Value, SongNo });
+			pWritableDB = SQLiteDatabase.openDatabase(mDB_Name, null,
+					SQLiteDatabase.OPEN_READWRITE);
+			pWritableDB.execSQL(SQLiteSyntax, new Object[] { Value, SongNo });
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			PRINTF_ERR("SQLiteExecute() SQLiteException. " + SQLiteSyntax);
+		} finally {
+			if (pWritableDB != null)
+				pWritableDB.close();
 		}
 	}
 
