@@ -116,7 +116,7 @@ public class VenderDB extends BaseDatabase {
 			LOGCAT.ERR(CLASS_NAME, "BatchInsertRecordBySongRecordArrayList","invalid argument. 'SongRecordArrayList' is empty.");
 			return -1102;
 		}		
-		SQLiteStatement SQL_InsertToSONGDATA;
+		SQLiteStatement SQL_InsertToSONGDATA = null;
 		int iLoopCount = 0;
 		// All records share one transaction, so they are committed together instead of once per
 		// row. setTransactionSuccessful is still reached after a caught SQLiteException.
@@ -166,6 +166,7 @@ public class VenderDB extends BaseDatabase {
 		}
 		mSQLiteDB.setTransactionSuccessful();
 		} finally {
+		if(SQL_InsertToSONGDATA != null) SQL_InsertToSONGDATA.close();
 		mSQLiteDB.endTransaction();
 		}
 		// Counts only inserts that completed. If 10 records are passed and the one at index 3
@@ -206,7 +207,7 @@ public class VenderDB extends BaseDatabase {
 				return 0;
 		}
 		
-			SQLiteStatement SQL_InsertToSONGDATA;
+			SQLiteStatement SQL_InsertToSONGDATA = null;
 			int iLoopCount = 0;
 			mSQLiteDB.beginTransaction();
 			try {
@@ -248,6 +249,7 @@ public class VenderDB extends BaseDatabase {
 			}
 			mSQLiteDB.setTransactionSuccessful();
 			} finally {
+				if(SQL_InsertToSONGDATA != null) SQL_InsertToSONGDATA.close();
 				mSQLiteDB.endTransaction();
 			}
 			LOGCAT.DBG(DBG_FLAG, CLASS_NAME, "BatchInsertRecordByTextReocrd","Insert User Import Text DB , records = "+iLoopCount);
@@ -280,7 +282,7 @@ public class VenderDB extends BaseDatabase {
 			return 0;
 		}
 		
-			SQLiteStatement SQL_InsertToSONGDATA;
+			SQLiteStatement SQL_InsertToSONGDATA = null;
 			int iLoopCount = 0;
 			mSQLiteDB.beginTransaction();
 			try {
@@ -322,6 +324,7 @@ public class VenderDB extends BaseDatabase {
 			}
 			mSQLiteDB.setTransactionSuccessful();
 			} finally {
+				if(SQL_InsertToSONGDATA != null) SQL_InsertToSONGDATA.close();
 				mSQLiteDB.endTransaction();
 			}
 			LOGCAT.DBG(DBG_FLAG, CLASS_NAME, "BatchInsertRecordByMidiSongArrayList","Vender Midi Song DB , records = "+iLoopCount);
@@ -349,13 +352,14 @@ public class VenderDB extends BaseDatabase {
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			LOGCAT.ERR(CLASS_NAME, "MergeDB","SQLiteException! Query Source DB Fault");
+			if(SrcDB != null) SrcDB.close();
 			return 0;
 		}
 		int orgNum = 0;
 		if(srcCursor!=null){
 			if(srcCursor.getCount() > 0) {
 				if(srcCursor.moveToFirst()){
-					SQLiteStatement SQL_InsertToSONGDATA;
+					SQLiteStatement SQL_InsertToSONGDATA = null;
 					
 					// getColumnIndex gives -1 for a column the source lacks, so a source with
 					// fewer columns still merges. Each missing or null value is stored as an empty
@@ -561,6 +565,7 @@ public class VenderDB extends BaseDatabase {
 					}
 						mSQLiteDB.setTransactionSuccessful();
 					} finally {
+						if(SQL_InsertToSONGDATA != null) SQL_InsertToSONGDATA.close();
 						mSQLiteDB.endTransaction();
 					}
 				}
