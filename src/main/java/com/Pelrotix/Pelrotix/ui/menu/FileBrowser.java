@@ -110,10 +110,13 @@ public class FileBrowser {
 				SaveFileNodeToBuffer("R", "返回儲存裝置選單", "", "");
 		}
 		
-		for(File f:dir.listFiles()){
+		File[] files = dir.listFiles();
+		if(files == null) return mDirListNodeNum;
+		
+		for(File f:files){
 			fn = f.getName();
 			if(f.isDirectory()){
-				if(fn.compareToIgnoreCase(".LOST.DIR") != 0 && fn.compareToIgnoreCase("$RECYCLE.BIN") != 0) {
+				if(fn.compareToIgnoreCase("LOST.DIR") != 0 && fn.compareToIgnoreCase("$RECYCLE.BIN") != 0) {
 					SaveFileNodeToBuffer("D", fn, "", f.getAbsolutePath());
 				}
 			} else {
@@ -168,6 +171,7 @@ public class FileBrowser {
         	dir = new File(mExternalStoragesDevicesList.get(i).GetPath());
         	if(dir.exists()) {
         		dirList = dir.listFiles();
+        		if(dirList == null) continue;
         		HitPelrotixFolder = 0;
         		HitCustomerSongFolder = 0;
         		AbsoluteFilePath = "";
