@@ -328,6 +328,7 @@ public class UserSongClass {
             if(file.exists()) {
 
                 FileInputStream fileInputStream = new FileInputStream(file);
+                try {
                 fileInputStream.read(header);
 
                 if (header[0] != 'U' || header[1] != 'S' || header[2] != 'D' || header[3] != 'B'
@@ -344,6 +345,10 @@ public class UserSongClass {
                 userSong = (UserSongNode[]) map.readObject();
                 map.close();
                 map = null;
+                } finally {
+                    if (fileInputStream != null)
+                        fileInputStream.close();
+                }
             }
         }
         catch (IOException e) {
@@ -366,6 +371,7 @@ public class UserSongClass {
             if(userNodeFile.exists()) {
 
                 FileInputStream fileInputStream = new FileInputStream(userNodeFile);
+                try {
                 fileInputStream.read(header);
 
                 if (header[0] != 'U' || header[1] != 'S' || header[2] != 'D' || header[3] != 'B'
@@ -382,6 +388,10 @@ public class UserSongClass {
                 userSong = (UserSongNode[]) map.readObject();
                 map.close();
                 map = null;
+                } finally {
+                    if (fileInputStream != null)
+                        fileInputStream.close();
+                }
             }
         }
         catch (IOException e) {
@@ -419,7 +429,7 @@ public class UserSongClass {
         }
         else
         {
-            songName = songFileName;
+            songName = songFileName.substring(0, songFileName.lastIndexOf('.'));
             singerName = "";
         }
 
@@ -842,12 +852,14 @@ public class UserSongClass {
             return null;
         }
 
+        SQLiteDatabase ExtSQLiteDatabase = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase ExtSQLiteDatabase = SQLiteDatabase.openDatabase(filePath,null,SQLiteDatabase.OPEN_READONLY);
+            ExtSQLiteDatabase = SQLiteDatabase.openDatabase(filePath,null,SQLiteDatabase.OPEN_READONLY);
 
             String EXT_SONG_DATABASE_QUERY_SQL = "SELECT musicid,name,artist,path,originpath,musicpath FROM audios";
 
-            Cursor cursor = ExtSQLiteDatabase.rawQuery(EXT_SONG_DATABASE_QUERY_SQL, null);
+            cursor = ExtSQLiteDatabase.rawQuery(EXT_SONG_DATABASE_QUERY_SQL, null);
             if(cursor != null)
             {
                 if(cursor.getCount() > 0 && cursor.moveToFirst()){
@@ -902,6 +914,10 @@ public class UserSongClass {
         {
             e.printStackTrace();
             Log.e(DBG_TAG,"LoadExtDBofTLKG():SQLiteException.");
+            if(cursor != null)
+                cursor.close();
+            if(ExtSQLiteDatabase != null)
+                ExtSQLiteDatabase.close();
             return null;
         }
         return extUserSongRecordlist;
