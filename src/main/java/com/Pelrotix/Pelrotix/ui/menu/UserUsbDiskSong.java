@@ -89,7 +89,10 @@ public class UserUsbDiskSong {
 		
 		String fn;
 		
-		for(File f:dir.listFiles()){
+		File[] files = dir.listFiles();
+		if(files == null) return mDirListNodeNum;
+		
+		for(File f:files){
 			fn = f.getName();
 			if(f.isFile()){
 				String fileLowCase = fn.toLowerCase();
@@ -122,6 +125,7 @@ public class UserUsbDiskSong {
         	dir = new File(mExternalStoragesDevicesList.get(i).GetPath());
         	if(dir.exists()) {
         		dirList = dir.listFiles();
+        		if(dirList == null) continue;
         		HitPelrotixFolder = 0;
         		
         		for(File d:dirList){
