@@ -71,13 +71,25 @@ public class surfaceViewDrawUI extends SurfaceView implements SurfaceHolder.Call
 		// Size is stored before start(), so the draw thread sees it.
 		mWidth = Width;
 		mHeight = Height;
-		mDrawThread = new Thread(this); 
-		mDrawThread.start();
+		if(mDrawThread == null || !mDrawThread.isAlive()){
+			mExitFlag = true;
+			mDrawThread = new Thread(this); 
+			mDrawThread.start();
+		}
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		LOGCAT.INFO(LOGCAT_FLAG, CLASS_NAME, "surfaceDestroyed()");
+		Release();
+		if(mDrawThread != null){
+			try{
+				mDrawThread.join();
+			}catch(InterruptedException e){
+				Thread.currentThread().interrupt();
+			}
+			mDrawThread = null;
+		}
 		holder.removeCallback(this);
 	}
 
