@@ -33,6 +33,8 @@ public class ExecUtils
             output.flush();
             output.close();
             outputStream.close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
         }
         catch(Throwable t)
         {
