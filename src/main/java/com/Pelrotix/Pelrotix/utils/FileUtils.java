@@ -153,7 +153,7 @@ public class FileUtils {
 								//文字列整形
 								String text = cFile.getName().toLowerCase();
 								for( String endsed : cEndsWith ){
-									if( text .endsWith( endsed )){
+									if( text .endsWith( endsed.toLowerCase() )){
 										bFlag = true;
 										break;
 									}
@@ -670,7 +670,10 @@ public class FileUtils {
 			}
 
 			//ファイルを変更
-			cBeforeFile.renameTo( cAfterFile );
+			if( cBeforeFile.renameTo( cAfterFile ) == false ) {
+				LOGCAT.ERR( CLASS_NAME ,"RenameFile" ,"File can't be renamed <" + cBeforeFile.getAbsolutePath() + ">." );
+				return -9006; //エラーNo説明なし
+			}
 		}
 		catch(SecurityException e){
 			e.printStackTrace();
