@@ -236,10 +236,11 @@ public class NetworkUtils<finial> {
                 uri = new URL(strURL);
 
                 // "https:" does not contain "http:", so the two branches do not overlap. The 5000
-                // ms timeout covers connecting only, not reading the response.
+                // ms timeouts cover both connecting and reading the response.
                 if (strURL.toLowerCase().contains("http:")) {
                     httpUrlConn = (HttpURLConnection) uri.openConnection();
                     httpUrlConn.setConnectTimeout(5000);
+                    httpUrlConn.setReadTimeout(5000);
                     Code = httpUrlConn.getResponseCode();
                     if (Code == HttpURLConnection.HTTP_OK) {
                         LOGCAT.DBG(DBG_FLAG, CLASS_NAME, "IsUrlExist", "ResponseCode:" + Code);
@@ -252,6 +253,7 @@ public class NetworkUtils<finial> {
                 else if (strURL.toLowerCase().contains("https:")) {
                     httpsUrlConn = (HttpsURLConnection) uri.openConnection();
                     httpsUrlConn.setConnectTimeout(5000);
+                    httpsUrlConn.setReadTimeout(5000);
 
                     Code = httpsUrlConn.getResponseCode();
                     if (Code == HttpsURLConnection.HTTP_OK) {
