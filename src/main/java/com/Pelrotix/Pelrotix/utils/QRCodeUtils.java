@@ -25,7 +25,7 @@ public class QRCodeUtils {
 
 	/**
 	 * Returns null for empty content, a negative width or height, or an encoding failure. Zero
-	 * sizes pass the check.
+	 * sizes also return null.
 	 */
 	public static Bitmap createQRCodeBitmap(String content, int widthPix,
 																					int heightPix, String characterSet, ErrorCorrectionLevel errorLevel, int margin,
@@ -36,8 +36,8 @@ public class QRCodeUtils {
 			return null;
 		}
 
-		// 寬和高>=0
-		if (widthPix < 0 || heightPix < 0) {
+		// 寬和高>0
+		if (widthPix <= 0 || heightPix <= 0) {
 			return null;
 		}
 
