@@ -88,7 +88,7 @@ public class StringUtils {
     		return false;
     	}
 
-        return isNumeric(str);
+        return str.matches("\\d+");
 	}
 	
 	//判斷電子信箱格式是否正確
