@@ -2,6 +2,8 @@ package com.Pelrotix.Pelrotix.youtube;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -90,6 +92,9 @@ public class YoutubePlayer extends BasePlayer {
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelector trackSelector = new DefaultTrackSelector(bandwidthMeter);
 
+        if (mSimpleExoPlayer != null) {
+            mSimpleExoPlayer.release();
+        }
         mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
         Uri uri = Uri.parse(videoURL);
 
@@ -137,8 +142,8 @@ public class YoutubePlayer extends BasePlayer {
 
                     case Player.STATE_ENDED:
                         LOGCAT.INFO(DBG_FLAG, CLASS_NAME, "PlayerEventListener.onPlayerStateChanged", "STATE_ENDED");
-                        // Only a flag is set here; the monitor thread releases the player and
-                        // sends OnCompletion.
+                        // Only a flag is set here; the monitor thread has the player released on
+                        // this thread and sends OnCompletion.
                         mIsVideoPlayerOnCompletion = true;
                         break;
                 }
@@ -235,6 +240,7 @@ public class YoutubePlayer extends BasePlayer {
 
         // Prepare must have returned 0, otherwise mSimpleExoPlayer has not been set by it.
         mSimpleExoPlayer.setPlayWhenReady(true);
+        final Handler playerHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
 
         // Polls every 100 ms and exits on the stop flag, on either player's error, or when either
         // stream completes. Whichever stream ends first ends playback for both.
@@ -278,11 +284,19 @@ public class YoutubePlayer extends BasePlayer {
                 SoundStreamAudioPlayerStop();
 
                 //Release VideoPlayer
-                mSimpleExoPlayer.stop();
-                // The field is nulled after release, so a new Prepare is needed before the next
-                // Play.
-                mSimpleExoPlayer.release();
-                mSimpleExoPlayer = null;
+                final SimpleExoPlayer video = mSimpleExoPlayer;
+                playerHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (video != null && mSimpleExoPlayer == video) {
+                            video.stop();
+                            // The field is nulled after release, so a new Prepare is needed before the next
+                            // Play.
+                            video.release();
+                            mSimpleExoPlayer = null;
+                        }
+                    }
+                });
 
                 LOGCAT.INFO(DBG_FLAG, CLASS_NAME, "Monitor Play Youtube Runnable End.");
 
@@ -325,10 +339,15 @@ public class YoutubePlayer extends BasePlayer {
     }
 
     /**
-     * 停止: the monitor thread stops and releases both players (and reports OnCompletion)
+     * 停止: the monitor thread stops and releases both players (and reports OnCompletion); without one
+     * running, the video player is released here
      */
     public int Stop() {
         mStopFlag = true;
+        if ((mthdMonitorSongPlayStatus == null || !mthdMonitorSongPlayStatus.isAlive()) && mSimpleExoPlayer != null) {
+            mSimpleExoPlayer.release();
+            mSimpleExoPlayer = null;
+        }
         return 0;
     }
 }
