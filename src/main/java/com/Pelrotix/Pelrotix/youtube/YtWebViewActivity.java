@@ -90,10 +90,16 @@ public class YtWebViewActivity extends Activity {
                 }
                 break;
 
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                // The pause key only pauses from PLAYING and does nothing in any other state.
+                if (mPlayState == ytWebView.STATE.PLAYING) {
+                    mYoutubePlayerView.pause();
+                }
+                break;
+
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-            case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 if (mPlayState == ytWebView.STATE.PAUSED) {
                     mYoutubePlayerView.play();
                 } else if (mPlayState == ytWebView.STATE.PLAYING) {
