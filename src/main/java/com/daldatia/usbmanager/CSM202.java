@@ -10,6 +10,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import java.util.HashMap;
 
@@ -111,7 +112,9 @@ public class CSM202 extends UsbCommandAPI {
 			          +",PID:"+Integer.toHexString(mProductID)+">.");
 			if( mUsbManager.hasPermission(mUsbDevice) == false ) {
 				Intent intent = new Intent(ACTION_USB_PERMISSION);
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+				intent.setPackage(mContext.getPackageName());
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+						Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 				mUsbManager.requestPermission(mUsbDevice, pendingIntent);
 				LOGCAT.DBG(LOGCAT_FLAG, CLASS_NAME, "Open", "Request permission "+mUsbDevice.getDeviceName());
 			}
@@ -318,7 +321,7 @@ public class CSM202 extends UsbCommandAPI {
 								LOGCAT.DBG(LOGCAT_FLAG, CLASS_NAME, "PollingReceiveDataFromHID", "Mic#"+no+" KeyShift:"+value);
 								if( mCallback != null ) mCallback.MicKeyEvent(mic_no, MIC_KEY_EVENT_KEY_SHIFT, value);
 							}
-							if( (temp == HID_KEY_STATE_OTHER) && (keyParam == 0x01) ) {
+							else if( (temp == HID_KEY_STATE_OTHER) && (keyParam == 0x01) ) {
 								// Only mics 1 and 2 have an RSSI byte; any other mic_no is
 								// ignored.
 								switch( mic_no ) {
@@ -405,9 +408,18 @@ public class CSM202 extends UsbCommandAPI {
 			LOGCAT.ERR(CLASS_NAME, "OpenUsbDeviceConnection", "mUsbManager or mUsbDevice is null.");
 			return false;
 		}
-		// Closing first drops any earlier connection and clears the running flag, so a previous
-		// polling thread winds down before a new one is started below.
+		// Closing first drops any earlier connection and clears the running flag, and a previous
+		// polling thread is waited for so it ends before a new one is started below.
 		CloseUsbDeviceConnection();
+		if( mThreadOfReceiveHID != null ) {
+			try { mThreadOfReceiveHID.join(); }
+			catch( InterruptedException e ) {
+				Thread.currentThread().interrupt();
+				LOGCAT.ERR(CLASS_NAME, "OpenUsbDeviceConnection", "InterruptedException.");
+				return false;
+			}
+			mThreadOfReceiveHID = null;
+		}
 		boolean permission = mUsbManager.hasPermission(mUsbDevice);
 		if( permission == false ) {
 			LOGCAT.ERR(CLASS_NAME, "OpenUsbDeviceConnection", "permission denied.");
@@ -505,7 +517,9 @@ public class CSM202 extends UsbCommandAPI {
 		if( (mUsbDevice != null) && (permission == false) ) {
 			//No permission. Request permission ...
 			Intent intent = new Intent(ACTION_USB_PERMISSION);
-			PendingIntent mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+			intent.setPackage(mContext.getPackageName());
+			PendingIntent mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 			mUsbManager.requestPermission(mUsbDevice, mPermissionIntent);
 			LOGCAT.DBG(LOGCAT_FLAG , CLASS_NAME , "UsbDevicePermission" , "Request permission "+mUsbDevice.getDeviceName());
 		}
