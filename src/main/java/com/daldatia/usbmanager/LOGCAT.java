@@ -70,7 +70,7 @@ class LOGCAT {
             try {
 
                 for (String str : DBG_MSG) {
-                    Log.d(DBG_TAG, CLASS_NAME + "." + METHOD_NAME + "() " + str);
+                    Log.v(DBG_TAG, CLASS_NAME + "." + METHOD_NAME + "() " + str);
                 }
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -155,7 +155,7 @@ class LOGCAT {
 
             try {
                 for (String str : DBG_MSG) {
-                    Log.d(DBG_TAG, CLASS_NAME + "." + METHOD_NAME + "() " + str);
+                    Log.i(DBG_TAG, CLASS_NAME + "." + METHOD_NAME + "() " + str);
                 }
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
