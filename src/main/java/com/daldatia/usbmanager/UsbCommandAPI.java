@@ -167,7 +167,10 @@ public class UsbCommandAPI {
         }
 
         try {
-            Ver = new String(bytes, "UTF-8");
+            int len = 0;
+            while ( len < bytes.length && bytes[len] != 0 )
+                len++;
+            Ver = new String(bytes, 0, len, "UTF-8");
             return Ver;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
