@@ -182,7 +182,9 @@ public class TimidityaePlayer {
         LOGCAT.D(DBG_FLAG, CLASS_NAME, "Release", "JNIHandler.unloadLib(): "+JNIHandler.unloadLib());
 
         // Do Cleanup
-        JNIHandler.mPlaybackProgressListener = null;
+        synchronized (TimidityaePlayer.class) {
+            JNIHandler.mPlaybackProgressListener = null;
+        }
     }
 
 
@@ -277,9 +279,11 @@ public class TimidityaePlayer {
                 }
 
                 // Callback for Start Play
-                if (JNIHandler.mPlaybackProgressListener != null) {
-                    // Started Playback
-                    JNIHandler.mPlaybackProgressListener.onStartPlay();
+                synchronized (TimidityaePlayer.class) {
+                    if (JNIHandler.mPlaybackProgressListener != null) {
+                        // Started Playback
+                        JNIHandler.mPlaybackProgressListener.onStartPlay();
+                    }
                 }
 
                 // Wait till Stop
@@ -293,15 +297,19 @@ public class TimidityaePlayer {
                     // Set State of IDLE
                     JNIHandler.state = JNIHandler.PlaybackState.STATE_IDLE;
 
-                    if (JNIHandler.mPlaybackProgressListener != null) {
-                        // Playback Failed
-                        JNIHandler.mPlaybackProgressListener.onError();
+                    synchronized (TimidityaePlayer.class) {
+                        if (JNIHandler.mPlaybackProgressListener != null) {
+                            // Playback Failed
+                            JNIHandler.mPlaybackProgressListener.onError();
+                        }
                     }
 
                 } else {
-                    if (JNIHandler.mPlaybackProgressListener != null) {
-                        // Plays Have All Finished
-                        JNIHandler.mPlaybackProgressListener.onFinish();
+                    synchronized (TimidityaePlayer.class) {
+                        if (JNIHandler.mPlaybackProgressListener != null) {
+                            // Plays Have All Finished
+                            JNIHandler.mPlaybackProgressListener.onFinish();
+                        }
                     }
                 }
             }
