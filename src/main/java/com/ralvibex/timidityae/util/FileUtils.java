@@ -82,8 +82,7 @@ public class FileUtils
 						
 						//拡張子をチェック（配列が null の場合は全ファイルを削除）
 						boolean boolDeleteFlag = true;
-						// Only the file name is lowercased, so entries in strExtensionArray must
-						// be lowercase to match.
+						// The file name and the extensions are compared in lower case.
 						String strFileName = objFile.getName().toLowerCase();
 						if(strExtensionArray != null)
 						{
@@ -91,7 +90,7 @@ public class FileUtils
 							boolDeleteFlag = false;
 							for(String strExtension : strExtensionArray)
 							{
-								if(strFileName.endsWith(strExtension) == true)
+								if(strFileName.endsWith(strExtension.toLowerCase()) == true)
 								{
 									boolDeleteFlag = true;
 									break;
@@ -352,7 +351,14 @@ public class FileUtils
 		{
 			//ファイルから読み込み
 			objFileInputStream = new FileInputStream(objFile);
-			objFileInputStream.read(byteDataArray, intOffset, intSize);
+			int intReadSize = 0;
+			while(intReadSize < intSize)
+			{
+				int intCount = objFileInputStream.read(byteDataArray, intOffset + intReadSize, intSize - intReadSize);
+				if(intCount < 0)
+					break;
+				intReadSize += intCount;
+			}
 			intResult = 0;
 		} 
 		catch (Exception e)
