@@ -1134,7 +1134,7 @@ public class KFManageClass {
                 case 1:
                     File inF[] = inputDir.listFiles();
 
-                    int inFLength = inF.length;
+                    int inFLength = (inF == null) ? 0 : inF.length;
                     for(int i = 0; i < inFLength; i++) {
                         File inF_File = inF[i];
                         if(inF_File.isFile() == false)
@@ -1146,7 +1146,7 @@ public class KFManageClass {
                 case 2:
                     File inF2[] = inputDir.listFiles();
 
-                    int inF2Length = inF2.length;
+                    int inF2Length = (inF2 == null) ? 0 : inF2.length;
                     for(int i = 0; i < inF2Length; i++) {
                         File inF_File = inF2[i];
                         if(inF_File.isFile() == false)
@@ -1158,7 +1158,7 @@ public class KFManageClass {
                 case 3:
                     File inF3[] = inputDir.listFiles();
 
-                    int inF3Length = inF3.length;
+                    int inF3Length = (inF3 == null) ? 0 : inF3.length;
                     for(int i = 0; i < inF3Length; i++) {
                         File inF_File = inF3[i];
                         if(inF_File.isFile() == false)
@@ -1193,7 +1193,7 @@ public class KFManageClass {
                 case 1:
                     File inF[] = inputDir.listFiles();
 
-                    int inFLength = inF.length;
+                    int inFLength = (inF == null) ? 0 : inF.length;
                     for(int i = 0; i < inFLength; i++) {
                         File inF_File = inF[i];
                         if(inF_File.isFile() == false)
@@ -1207,7 +1207,7 @@ public class KFManageClass {
                 case 2:
                     File inF2[] = inputDir.listFiles();
 
-                    int inF2Length = inF2.length;
+                    int inF2Length = (inF2 == null) ? 0 : inF2.length;
                     for(int i = 0; i < inF2Length; i++) {
                         File inF_File = inF2[i];
                         if(inF_File.isFile() == false)
@@ -1221,7 +1221,7 @@ public class KFManageClass {
                 case 3:
                     File inF3[] = inputDir.listFiles();
 
-                    int inF3Length = inF3.length;
+                    int inF3Length = (inF3 == null) ? 0 : inF3.length;
                     for(int i = 0; i < inF3Length; i++) {
                         File inF_File = inF3[i];
                         if(inF_File.isFile() == false)
