@@ -1288,7 +1288,9 @@ public class KaraokeLyricsNdk extends RenderBase {
 		FileInputStream in = null;
 		try {
 			in = new FileInputStream(Song_File);
-			in.read(Data,0,Data.length);
+			int Pos = 0, Count;
+			while ((Pos < Data.length) && ((Count = in.read(Data, Pos, Data.length - Pos)) > 0))
+				Pos += Count;
 			return Data;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -915,7 +915,8 @@ public class USBtoSerialDeviceActivity extends Activity {
 
         try {
             FileInputStream stream = new FileInputStream(file);
-            stream.read(data, 0, len);
+            int pos = 0, n;
+            while (pos < len && (n = stream.read(data, pos, len - pos)) > 0) pos += n;
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -2147,7 +2148,8 @@ public class USBtoSerialDeviceActivity extends Activity {
         byte[] Firmware = new byte[FileSize];
         try {
             FileInputStream stream = new FileInputStream(file);
-            stream.read(Firmware, 0, FileSize);
+            int pos = 0, n;
+            while (pos < FileSize && (n = stream.read(Firmware, pos, FileSize - pos)) > 0) pos += n;
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -414,7 +414,12 @@ public class FileUtils {
 		try
 		{
 			cFileIS = new FileInputStream(cFile);
-			cFileIS.read(readDataBuf, offset, iExpectReadLen);
+			int iReadLen = 0;
+			while( iReadLen < iExpectReadLen ){
+				int iCount = cFileIS.read(readDataBuf, offset + iReadLen, iExpectReadLen - iReadLen);
+				if( iCount < 0 ) break;
+				iReadLen += iCount;
+			}
 			iResult = 0;
 		}
 		catch(Exception cEx) {
