@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-/** Issue 7: the program's start. The licence refusal leads through the paid reminder's try-out to the player,
+/** The program's start. The licence refusal leads through the paid reminder's try-out to the player,
  *  which syncs the song catalogue from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, playlist: the songs chosen in the menus, the full and the simplified playlist with their functions,
+/** Playlist: the songs chosen in the menus, the full and the simplified playlist with their functions,
  *  the playlist kept across a restart, and the favourites and order history the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistMenuTest {

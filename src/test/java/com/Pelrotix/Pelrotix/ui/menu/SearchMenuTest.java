@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, search: the player's song searches, from the remote's keys, on the catalogue the stand-in serves. */
+/** Search: the player's song searches, from the remote's keys, on the catalogue the stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMenuTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, setup: the setup menu's items and what they set in the player, the defaults, the setup kept in
+/** Setup: the setup menu's items and what they set in the player, the defaults, the setup kept in
  *  sb_atv_setup.dat across a restart, and the version / member information with its buy and scratch-card
  *  screens. */
 @RunWith(RobolectricTestRunner.class)
