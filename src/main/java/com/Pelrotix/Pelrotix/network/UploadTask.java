@@ -111,9 +111,8 @@ public class UploadTask extends AsyncTask<String, String, String> {
             // Only a 200 response is read; any other code returns null.
             if(responseCode == 200){
                 InputStream response = conn.getInputStream();
-                InputStream is = response;
-                responseFromServer = get_string_from_InputStream(is);
-                is.close();
+                responseFromServer = get_string_from_InputStream(response);
+                response.close();
             }
             fis.close();
             wr.close();
