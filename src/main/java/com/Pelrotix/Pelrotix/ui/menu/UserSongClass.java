@@ -15,7 +15,10 @@ import com.Pelrotix.Pelrotix.storage.StorageDevice;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -318,6 +321,20 @@ public class UserSongClass {
         return true;
     }
 
+    /** Reads a user song database file's node array and its nodes, and refuses every other class. */
+    private static class UserSongNodeInputStream extends ObjectInputStream {
+        UserSongNodeInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            if (!desc.getName().equals(UserSongNode.class.getName()) && !desc.getName().equals(UserSongNode[].class.getName()))
+                throw new InvalidClassException(desc.getName(), "not a user song node");
+            return super.resolveClass(desc);
+        }
+    }
+
     private UserSongNode[] ReadFromFile(String userSongDatabaseFilePath)
     {
         byte[] header = new byte[16];
@@ -340,7 +357,7 @@ public class UserSongClass {
                 }
 
 
-                ObjectInputStream map = new ObjectInputStream(fileInputStream);
+                ObjectInputStream map = new UserSongNodeInputStream(fileInputStream);
 
                 userSong = (UserSongNode[]) map.readObject();
                 map.close();
@@ -383,7 +400,7 @@ public class UserSongClass {
                 }
 
 
-                ObjectInputStream map = new ObjectInputStream(fileInputStream);
+                ObjectInputStream map = new UserSongNodeInputStream(fileInputStream);
 
                 userSong = (UserSongNode[]) map.readObject();
                 map.close();
