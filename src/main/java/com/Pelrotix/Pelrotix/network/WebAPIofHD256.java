@@ -1,6 +1,7 @@
 package com.Pelrotix.Pelrotix.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.Pelrotix.Pelrotix.LOGCAT;
 import com.Pelrotix.Pelrotix.R;
@@ -296,8 +297,8 @@ public class WebAPIofHD256 {
     }
 
     public ResultOfWebAPI GetJStringOfSendMemberInfo(final String jString) {
-        // The whole JSON text is sent as the value of a single form parameter named jsonString.
-        final ResultOfWebAPI result = GetJSonStringOfWebAPI(mContext.getString(R.string.url_send_member_info), "jsonString=" + jString);
+        // The whole JSON text is sent, form-encoded, as the value of a single form parameter named jsonString.
+        final ResultOfWebAPI result = GetJSonStringOfWebAPI(mContext.getString(R.string.url_send_member_info), "jsonString=" + Uri.encode(jString));
         LOGCAT.DBG(DBG_FLAG, CLASS_NAME, "GetJStringOfSendMemberInfo", "JStr:" + result.JString + " ,ResponseCode:" + result.ResponseCode);
         return result;
     }
