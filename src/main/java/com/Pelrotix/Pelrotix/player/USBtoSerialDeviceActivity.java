@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.Pelrotix.Pelrotix.R;
+import com.Pelrotix.Pelrotix.utils.ThreadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -229,9 +230,9 @@ public class USBtoSerialDeviceActivity extends Activity {
 
     /**
      * Requires OpenUart to have created mSerial, which is dereferenced at the end. Both loop flags
-     * are cleared first so the threads leave their loops after their current sleep; they are not
-     * joined. Mic gain, key and playback are reset, each followed by 50 ms, before the buffers are
-     * dropped. No method that uses those buffers may be called afterwards.
+     * are cleared first so the threads leave their loops after their current sleep. Mic gain, key
+     * and playback are reset, each followed by 50 ms, and the threads are joined (up to 1 s each)
+     * before the buffers are dropped. No method that uses those buffers may be called afterwards.
      */
     public void Release() {
         mbfExitVFDthread = true;
@@ -257,6 +258,8 @@ public class USBtoSerialDeviceActivity extends Activity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        ThreadUtils.Join(mVFDthread, 1000);
+        ThreadUtils.Join(mPollingThread, 1000);
 
         mSendBuffer = null;
         mReceiveBuffer = null;
@@ -608,8 +611,8 @@ public class USBtoSerialDeviceActivity extends Activity {
 
                 int timeout = 0;
                 // Waits up to 18000 checks of 100 ms, about 30 minutes, for the adapter to connect
-                // before giving up.
-                while (!mSerial.isConnected()) { // wait for connect USB-UART
+                // before giving up, or until Release.
+                while (!mbfExitVFDthread && !mSerial.isConnected()) { // wait for connect USB-UART
                     try {
                         Thread.sleep(100);  // 0.1 Second
                     } catch (InterruptedException e) {
@@ -1663,8 +1666,10 @@ public class USBtoSerialDeviceActivity extends Activity {
         if(IsActive() == false) return -1;
         if(WaitingForSendUartCommandFlag() == false) return -1;
         mIsSendCommand = true;
+        mDisableStatusPolling = true;
         if(SendUartCommand("#STS  @") == false) {
             mIsSendCommand = false;
+            mDisableStatusPolling = false;
             return -1;
         }
         try {
@@ -1673,14 +1678,17 @@ public class USBtoSerialDeviceActivity extends Activity {
             e.printStackTrace();
             Log.e(DBG_TAG, "Midi Command Fault(#STS  @), Thread sleep exception!");
             mIsSendCommand = false;
+            mDisableStatusPolling = false;
             return -1;
         }
         if(!Receive(7, 65535)) {
             Log.e(DBG_TAG, "Receive Midi Status Fault");
             mIsSendCommand = false;
+            mDisableStatusPolling = false;
             return -1;
         }
         mIsSendCommand = false;
+        mDisableStatusPolling = false;
         // #sts(2 Bytes)@
         if((mReceiveBuffer[0] != '#') || (mReceiveBuffer[1] != 's') || (mReceiveBuffer[2] != 't')
                 || (mReceiveBuffer[3] != 's') || (mReceiveBuffer[6] != '@')) {
@@ -1760,8 +1768,10 @@ public class USBtoSerialDeviceActivity extends Activity {
         if(IsActive() == false) return -1;
         if(WaitingForSendUartCommandFlag() == false) return -1;
         mIsSendCommand = true;
+        mDisableStatusPolling = true;
         if(SendUartCommand("#TIME @") == false) {
             mIsSendCommand = false;
+            mDisableStatusPolling = false;
             return -1;
         }
         try {
@@ -1770,14 +1780,17 @@ public class USBtoSerialDeviceActivity extends Activity {
             e.printStackTrace();
             Log.e(DBG_TAG, "Midi Command Fault(#TIME @) , Thread Sleep Exception!");
             mIsSendCommand = false;
+            mDisableStatusPolling = false;
             return -1;
         }
         if(!Receive(11, 65535)) {
             Log.e(DBG_TAG, "Receive Midi Status Fault");
             mIsSendCommand = false;
+            mDisableStatusPolling = false;
             return -1;
         }
         mIsSendCommand = false;
+        mDisableStatusPolling = false;
         // #time @(4 Bytes)
         if((mReceiveBuffer[0] != '#') || (mReceiveBuffer[1] != 't') || (mReceiveBuffer[2] != 'i')
                 || (mReceiveBuffer[3] != 'm') || (mReceiveBuffer[4] != 'e')
