@@ -343,7 +343,11 @@ public class UserBackgroundVideoClass {
                 mUserSelectUserBgVideoNode = null;
             // The entry leaves the list before the file is deleted, so a failed delete returns
             // false while the entry stays gone. A file that is already missing counts as success.
+            // The play order is rebuilt for the shorter list.
             mUserBackgroundVideoList.remove(_Index);
+            mPlayList = new int[mUserBackgroundVideoList.size()];
+            mPlayListIndex = 0;
+            RandomPlayList();
         }
         catch (UnsupportedOperationException mUnsupportedOperationException)
         {
@@ -664,7 +668,7 @@ public class UserBackgroundVideoClass {
 
     /**
      * Removes entries whose files no longer exist and sets the list to null when none are left.
-     * The play order and the choice are not rebuilt here.
+     * The play order is rebuilt for the remaining list; the choice is not.
      */
     public void UpdateUserBgVideo()
     {
@@ -684,8 +688,12 @@ public class UserBackgroundVideoClass {
         // The old list is cleared before the field is reassigned, so only the filtered list stays
         // in use.
         mUserBackgroundVideoList.clear();
-        if (mHavePictureFileList.size() > 0)
+        if (mHavePictureFileList.size() > 0) {
             mUserBackgroundVideoList = mHavePictureFileList;
+            mPlayList = new int[mUserBackgroundVideoList.size()];
+            mPlayListIndex = 0;
+            RandomPlayList();
+        }
         else
         {
             mUserBackgroundVideoList = null;
