@@ -770,11 +770,10 @@ public class VideoMediaPlayer {
 					}
 				});
 
-		// The buffering listener is set only for file sources. For a URL, mBufferingPercent stays
-		// 0, OnBuffering always receives 0, and WaitingForBuffering with a positive target ends
-		// only on error or timeout.
-		if (!urlFlag) {
-			// Source is File
+		// The buffering listener is set only for URL sources, the ones that report buffering. For
+		// a file, mBufferingPercent stays 0.
+		if (urlFlag) {
+			// Source is URL
 			mediaPlayer
 					.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
