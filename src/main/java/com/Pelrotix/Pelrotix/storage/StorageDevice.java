@@ -72,8 +72,9 @@ public class StorageDevice
 				for (Object volume : volumes){
 					// Skip volumes without UUID
 					String UUID= (String) getFsUuid.invoke(volume);
-					// Volumes without a filesystem UUID are skipped entirely.
-					if (null != UUID)
+					// Volumes without a filesystem UUID, or without a path (not mounted), are
+					// skipped entirely.
+					if (null != UUID && null != internalPath.get(volume))
 					{
 						String label = (String) fsLabel.get(volume);
 						String path = (String) internalPath.get(volume);

@@ -46,10 +46,21 @@ public class ShadowHostStorageManager extends ShadowStorageManager {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(folder)));
     }
 
+    /** Lists a volume that is not mounted (a disk being checked or ejected): it keeps its file-system id, no path. */
+    public static void AttachUnmounted(String uuid, String label) {
+        VolumeInfo volume = new VolumeInfo("public:" + uuid, VolumeInfo.TYPE_PUBLIC, null, null);
+        volume.fsUuid = uuid;
+        volume.fsLabel = label;
+        volume.state = VolumeInfo.STATE_UNMOUNTED;
+        synchronized (volumes) {
+            volumes.add(volume);
+        }
+    }
+
     /** Detaches the volume of a folder. */
     public static void Detach(File folder) {
         synchronized (volumes) {
-            volumes.removeIf(volume -> volume.internalPath.equals(folder.getAbsolutePath()));
+            volumes.removeIf(volume -> folder.getAbsolutePath().equals(volume.internalPath));
         }
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(folder)));
     }

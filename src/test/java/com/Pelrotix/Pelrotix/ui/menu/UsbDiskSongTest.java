@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.Pelrotix.Pelrotix.host.Host;
 import com.Pelrotix.Pelrotix.host.MenuSteps;
+import com.Pelrotix.Pelrotix.host.ShadowHostStorageManager;
 import com.Pelrotix.Pelrotix.host.TestStorage;
 
 import org.junit.Rule;
@@ -30,6 +31,8 @@ public class UsbDiskSongTest {
         KaraokeMenu menu = MenuSteps.StartPlayer(host);
         assertEquals(0, TestStorage.CountUsbSongs());
 
+        // a second disk, ejected, is still listed without a path
+        ShadowHostStorageManager.AttachUnmounted("7E11-0002", "EJECTED");
         File disk = TestStorage.SongUsbDisk(temp.newFolder("usb"),
                 new String[] {"880001", "隨身碟之歌", "碟歌手", "1", "6"},
                 new String[] {"880002", "插上就唱", "碟歌手", "1", "6"});
