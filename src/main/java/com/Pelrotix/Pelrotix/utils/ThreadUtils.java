@@ -88,6 +88,8 @@ public class ThreadUtils {
             LOGCAT.ERR(CLASS_NAME, "Interrupt", "Thread.interrupt() Exception.");
             return -9000;
         }
+        // The thread needs a moment to react to the interrupt and end.
+        Join(thread, 500);
 
         if (!thread.isAlive()) {
             return  0;
