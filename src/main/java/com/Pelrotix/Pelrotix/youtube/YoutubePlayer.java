@@ -300,11 +300,13 @@ public class YoutubePlayer extends BasePlayer {
 
                 LOGCAT.INFO(DBG_FLAG, CLASS_NAME, "Monitor Play Youtube Runnable End.");
 
-                //通知本播放器已完成播放,本通知是由 mthdMonitorSongPlayStatus 發出 (若出現Error狀態則不發送)
+                //通知本播放器已完成播放,本通知是由 mthdMonitorSongPlayStatus 發出 (若出現Error狀態則改發 OnError)
                 if (mPlayerStatusListener != null && !mIsVideoPlayerOnError && !mIsAudioPlayerOnError) {
-                    // Also sent when the loop exits through mStopFlag; only error exits suppress
-                    // it. It runs on the monitor thread, not the UI thread.
+                    // Also sent when the loop exits through mStopFlag; an error exit sends OnError
+                    // instead. Both run on the monitor thread, not the UI thread.
                     mPlayerStatusListener.OnCompletion();
+                } else if (mPlayerStatusListener != null) {
+                    mPlayerStatusListener.OnError(-1000, mIsVideoPlayerOnError ? mVideoPlayerErrorMessage : mAudioPlayerErrorMessage);
                 }
             }
         });

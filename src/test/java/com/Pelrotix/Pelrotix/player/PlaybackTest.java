@@ -216,6 +216,10 @@ public class PlaybackTest {
         WaitPlays(PelrotixPlayerActivity.PLAY_YOUTUBE, "800005", 30000);
         host.Pump(500);
         assertTrue("the second plays on", Plays(PelrotixPlayerActivity.PLAY_YOUTUBE, "800005"));
+        // its audio stream fails: the error shows and the song ends, the playlist being empty
+        Shadow(Field(player, "mYoutubePlayer", "mSoundStreamAudioPlayer", "mMediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(host.WaitUntil(() -> player.mPlayType == PelrotixPlayerActivity.PLAY_NONE, 5000));
+        assertEquals("YouTube 歌曲播放錯誤", Message());
         host.Press("STOP");
         assertEquals(PelrotixPlayerActivity.PLAY_NONE, player.mPlayType);
     }
