@@ -344,8 +344,7 @@ public class KFManageClass {
             FileInputStream fileIS = new FileInputStream(TextPath);
             songRecord = new ArrayList<SongRecord>();
             BufferedInputStream Buff = new BufferedInputStream(fileIS);
-            // Mark and reset let the reader start again from byte 0 after the peek, so the
-            // detected mark is still in the stream.
+            // Mark and reset let the reader start again from byte 0 after the peek.
             Buff.mark(4);
             byte[] first3bytes = new byte[3];
             Buff.read(first3bytes);
@@ -354,14 +353,17 @@ public class KFManageClass {
             // three bytes leaves zeros in the peek buffer and also falls back to BIG5.
             String codingName = "BIG5";
 
+            // The UTF-8 and UTF-16BE readers keep a byte order mark as text, so it is skipped.
             if ( (first3bytes[0] == (byte)0xEF) && (first3bytes[1] == (byte)0xBB) && (first3bytes[2] == (byte)0xBF) ) {
                 codingName = "UTF-8";
+                Buff.skip(3);
             }
             else if ( (first3bytes[0] == (byte)0xFF) && (first3bytes[1] == (byte)0xFE) ) {
                 codingName = "UNICODE";
             }
             else if ( (first3bytes[0] == (byte)0xFE) && (first3bytes[1] == (byte)0xFF) ) {
                 codingName = "UTF-16BE";
+                Buff.skip(2);
             }
             else if ( (first3bytes[0] == (byte)0xFF) && (first3bytes[1] == (byte)0xFF) ) {
                 codingName = "UTF-16LE";
@@ -449,9 +451,10 @@ public class KFManageClass {
                 {
                     dstStr[iNO] = new String();
                 }
-                // More than 15 tabs on one line runs past the 15-slot array and throws
-                // ArrayIndexOutOfBoundsException.
+                // Fields after the fifteenth are dropped.
                 iNO++;
+                if (iNO == 15)
+                    break;
             }
             else
             {
@@ -2008,8 +2011,7 @@ public class KFManageClass {
         if( filePathName.length() > 0 ) {
             int filenameExtensionLastAddr = filePathName.lastIndexOf('.');
             if(filenameExtensionLastAddr >= 0) {
-                // replaceFirst takes its first argument as a regular expression.
-                filePathNameTemp = filePathName.replaceFirst(filePathName.substring(filenameExtensionLastAddr), ".dif");
+                filePathNameTemp = filePathName.substring(0, filenameExtensionLastAddr) + ".dif";
             }
             else{
                 filePathNameTemp = filePathName + ".dif";
@@ -2638,13 +2640,13 @@ public class KFManageClass {
 
     /**
      * The string is re-encoded as BIG5 and converted natively, and the result is decoded as
-     * "UNICODE". Returns null on any failure.
+     * "UNICODE". Returns the string as read on any failure.
      */
     private String Big5EtenStringToUnicodeString(String source) {
 
         byte[] big5String = null;
         byte[] unicodeString = null;
-        String ret = null;
+        String ret = source;
 
         try {
             big5String = source.getBytes("BIG5");
@@ -2836,10 +2838,9 @@ public class KFManageClass {
 
                                 break;
 
-                            // Field counts of 10, 11 or over 16 set no columns, yet the record is
-                            // still added with only SourceID, owner and FileType.
+                            // Rows of 10, 11 or over 16 fields set no columns and are skipped.
                             default:
-                                break;
+                                continue;
                         }
 
                         tmpSong.SourceID = "V";
@@ -3021,8 +3022,9 @@ public class KFManageClass {
 
                                 break;
 
+                            // Rows of 10, 11 or over 16 fields set no columns and are skipped.
                             default:
-                                break;
+                                continue;
                         }
 
                         tmpSong.SourceID = "V";
