@@ -542,11 +542,12 @@ public class KFManageClass {
                             bRet = false;
                             break;
                         case 1:
-                            // Two-byte form: the number must encode to 14 bytes, start with '6',
-                            // and not have '0' as its second character. The song name must be
-                            // non-empty, and the file name must be at least 5 characters and
-                            // contain a '.'.
-                            bRet = (tmp.length == 14 && tmp[2] == 0x36 && tmp[4] != 0x30 && strTemp[4].length() > 0 && strTemp[5].length() >= 5 && strTemp[5].lastIndexOf('.') >= 0);
+                            // Two-byte form: "UNICODE" encodes the byte order mark FE FF, then
+                            // big-endian characters. The number must encode to 14 bytes, start
+                            // with '6', and not have '0' as its second character. The song name
+                            // must be non-empty, and the file name must be at least 5 characters
+                            // and contain a '.'.
+                            bRet = (tmp.length == 14 && tmp[3] == 0x36 && tmp[5] != 0x30 && strTemp[4].length() > 0 && strTemp[5].length() >= 5 && strTemp[5].lastIndexOf('.') >= 0);
                             break;
                         case 2:
                             bRet = false;
